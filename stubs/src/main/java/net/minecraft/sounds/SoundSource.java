@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's SoundSource (the game is not served).
+package net.minecraft.sounds;
+
+public enum SoundSource { MASTER, RECORDS, BLOCKS }
