@@ -406,7 +406,6 @@ public final class Gospodarz {
             serwer.wykonajZadania();
             synchronizujKlienta();
             if (mc.level == null) continue;
-            mc.level.tick();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             if (mc.screen != null) mc.screen.tick();
             mc.getSoundManager().tick();
