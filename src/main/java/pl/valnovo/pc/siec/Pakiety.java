@@ -77,10 +77,10 @@ public final class Pakiety {
             },
             b -> {
                 BlockPos pos = b.readBlockPos(); String zapytanie = b.readUtf(300);
-                // At most 50 entries are read, whatever count was sent, which bounds the list size
-                // on the client.
-                int ile = Math.min(b.readVarInt(), 50); List<Wynik> lista = new ArrayList<>();
-                for (int i = 0; i < ile; i++) lista.add(Wynik.czytaj(b));
+                // Every entry sent is read, so blad comes from its own place, but at most 50 are
+                // kept, which bounds the list size on the client.
+                int ile = b.readVarInt(); List<Wynik> lista = new ArrayList<>();
+                for (int i = 0; i < ile; i++) { Wynik w = Wynik.czytaj(b); if (i < 50) lista.add(w); }
                 return new WynikiS2C(pos, zapytanie, lista, b.readUtf(300));
             });
         @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYP; }
