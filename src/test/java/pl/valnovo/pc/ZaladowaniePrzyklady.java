@@ -102,7 +102,7 @@ class ZaladowaniePrzyklady {
 
     @Test
     void logowanie() {
-        G.gracz.getPersistentData().put("PlayerPersisted", new CompoundTag()); // jak przy pierwszym wejściu
+        G.gracz.setPersistentData(new CompoundTag()); // jak nowy gracz
         Media.ustawBaze("http://inny/");
         ZegarSerwera.synchronizuj(System.currentTimeMillis() + 60_000);
         G.wyloguj();
