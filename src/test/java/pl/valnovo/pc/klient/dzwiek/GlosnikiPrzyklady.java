@@ -8,18 +8,12 @@ import java.nio.charset.StandardCharsets;
 
 import net.minecraft.core.BlockPos;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
 import gospodarz.Gospodarz;
-import pl.valnovo.pc.Gra;
-import pl.valnovo.pc.Serwer;
-import pl.valnovo.pc.blok.Film;
-import pl.valnovo.pc.blok.GlosnikBE;
-import pl.valnovo.pc.blok.KomputerBE;
-import pl.valnovo.pc.klient.media.FilmDane;
-import pl.valnovo.pc.klient.media.Media;
+import pl.valnovo.pc.*;
+import pl.valnovo.pc.blok.*;
+import pl.valnovo.pc.klient.media.*;
 
 class GlosnikiPrzyklady {
     static final BlockPos K = new BlockPos(0, 64, 3), BLISKI = new BlockPos(2, 64, 3), DALEKI = new BlockPos(8, 64, 3);

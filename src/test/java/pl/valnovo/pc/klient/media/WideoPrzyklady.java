@@ -8,22 +8,18 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import java.nio.*;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
-import pl.valnovo.pc.Gra;
-import pl.valnovo.pc.Rejestr;
-import pl.valnovo.pc.Serwer;
+import pl.valnovo.pc.*;
 import pl.valnovo.pc.blok.KomputerBE;
 
 class WideoPrzyklady {
@@ -43,7 +39,7 @@ class WideoPrzyklady {
         ImageIO.write(b, "jpg", o);
         jpg = o.toByteArray();
         seg = pcv1(jpg, jpg);
-        byte[] zla = java.util.Arrays.copyOf(seg, seg.length - 1), nie = seg.clone();
+        byte[] zla = Arrays.copyOf(seg, seg.length - 1), nie = seg.clone();
         nie[3] = '2';
         String info = "{\"czas\":30,\"fps\":20,\"w\":16,\"h\":8,\"klatek\":600,\"segKlatek\":40,\"segmentow\":15,"
                 + "\"audio\":{\"rate\":8000,\"kanaly\":1,\"blockAlign\":8,\"probekNaBlok\":9,\"blokowNaSeg\":2,\"segmentow\":20}}";
@@ -66,7 +62,7 @@ class WideoPrzyklady {
         b.put("PCV1".getBytes(StandardCharsets.US_ASCII)).putShort((short) klatki.length);
         for (byte[] k : klatki) b.putInt(k.length);
         for (byte[] k : klatki) b.put(k);
-        return java.util.Arrays.copyOf(b.array(), b.position());
+        return Arrays.copyOf(b.array(), b.position());
     }
 
     @Test
@@ -75,7 +71,7 @@ class WideoPrzyklady {
         byte[] d = {(byte) 0xE8, 3, 10, 0, (byte) 0xC3, 0, 0, 0, (byte) 0xFE, (byte) 0xFF, (byte) 200, 0, 7, 0, 0, 0, 1, 2, 3};
         short[] m = Adpcm.dekoduj(d, 8, 1, 9)[0];
         assertEquals(18, m.length);
-        assertArrayEquals(new short[] {1000, 1016, 997}, java.util.Arrays.copyOf(m, 3));
+        assertArrayEquals(new short[] {1000, 1016, 997}, Arrays.copyOf(m, 3));
         assertEquals(-2, m[9]);
         assertEquals(32767, m[10]); // krok 32767 przycięty do zakresu PCM16
         // stereo: po 4 bajty na kanał
