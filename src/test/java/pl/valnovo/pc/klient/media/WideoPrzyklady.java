@@ -86,7 +86,7 @@ class WideoPrzyklady {
     void segmentyILru() throws Exception {
         FilmDane f = Media.film(ID);
         assertNull(f.wideo(0, false)); // bez info nic
-        assertEquals(640, czekaj(f::info, 3000).klatek() + 40);
+        assertEquals(600, czekaj(f::info, 3000).klatek());
         FilmDane.SegWideo v = czekaj(() -> f.wideo(0, false), 3000);
         assertEquals(2, v.ile());
         assertArrayEquals(new int[] {14, 14 + jpg.length}, v.od());
