@@ -184,6 +184,7 @@ class EkranKomputeraPrzyklady {
         G.uzyj(P, false);
         // nowy ekran: szukanie bez znanego początku jest starsze niż 40 s
         Ui ui = ui();
+        assertEquals("youtube", ui.okno); // wraca do aplikacji otwartej na komputerze
         ui.szukam = true;
         ui.blad = "";
         G.mc.screen.tick();

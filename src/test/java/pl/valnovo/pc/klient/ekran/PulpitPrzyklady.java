@@ -26,7 +26,10 @@ class PulpitPrzyklady {
     @Test
     void zasilanie() {
         KomputerBE k = otworz();
-        mysz("klik", 36, 348); // Start
+        mysz("klik", 36, 348); // Start otwiera i zamyka menu
+        mysz("klik", 36, 348);
+        assertFalse(ui().start);
+        mysz("klik", 36, 348);
         assertTrue(ui().start);
         mysz("klik", 88, 320); // Wyłącz
         assertFalse(k.wlaczony);

@@ -73,6 +73,13 @@ class RenderyPrzyklady {
         Pulpit.rysuj(new Rysownik(new PoseStack(), new BufferSource(), G.mc.font, 0, false, 1), k, ui, 0);
         assertEquals("komputer", ui.okno);
         assertTrue(ui.strefy.isEmpty());
+        ((KomputerBE) G.swiat.getBlockEntity(K)).aplikacja = "film"; // odtwarzacz: kino na cały ekran
+        ((KomputerBE) G.swiat.getBlockEntity(K)).synchronizuj();
+        G.synchronizujKlienta();
+        G.idz(0.5, 64, 0.5);
+        b = rysuj(M);
+        assertTrue(napis(b, "Nic teraz nie gra"));
+        assertFalse(napis(b, "YouTube"));
     }
 
     @Test
