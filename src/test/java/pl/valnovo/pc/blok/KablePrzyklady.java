@@ -1,0 +1,169 @@
+package pl.valnovo.pc.blok;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static pl.valnovo.pc.Gra.G;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import org.junit.jupiter.api.Test;
+
+import pl.valnovo.pc.Gra;
+import pl.valnovo.pc.Konfig;
+import pl.valnovo.pc.Rejestr;
+
+/** Kable: łączenie, błędy, anulowanie, wygasanie, odpinanie i sprzątanie. */
+class KablePrzyklady {
+
+    static String p(String... polecenia) {
+        for (String s : polecenia) G.polecenie(s);
+        return Gra.wyjscie();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T be(int x, int y, int z) {
+        return (T) G.swiat.getBlockEntity(new BlockPos(x, y, z));
+    }
+
+    static int kabli() {
+        return G.gracz.getInventory().items.stream()
+                .filter(s -> s.getItem() == Rejestr.KABEL_HDMI.get() || s.getItem() == Rejestr.KABEL_AUDIO.get())
+                .mapToInt(s -> s.getCount()).sum();
+    }
+
+    @Test
+    void laczenie() {
+        Gra.nowySwiat();
+        p("tryb przetrwanie", "postaw komputer 0 64 3", "postaw monitor 2 64 3", "trzymaj kabel_hdmi 2");
+        assertTrue(p("uzyj 0 64 3").contains("wpięty. Teraz kliknij monitor albo ekran"));
+        assertTrue(p("uzyj 2 64 3").contains("Podłączono kablem HDMI!"));
+        KomputerBE k = be(0, 64, 3);
+        MonitorBE m = be(2, 64, 3);
+        assertEquals(k.getBlockPos(), m.komputer);
+        assertEquals(List.of(m.getBlockPos()), k.monitory);
+        assertEquals(1, kabli());
+        assertEquals(k.getBlockPos(), ((MonitorBE) G.mc.level.getBlockEntity(m.getBlockPos())).komputer);
+        // audio od strony głośnika; w kreatywnym kabel zostaje; lewy, prawy, potem bez zmian
+        p("tryb kreatywny", "trzymaj kabel_audio", "postaw glosnik 4 64 3", "postaw glosnik 5 64 3", "postaw glosnik 6 64 3");
+        assertTrue(p("uzyj 4 64 3").contains("Teraz kliknij komputer"));
+        p("uzyj 0 64 3", "uzyj 5 64 3", "uzyj 0 64 3", "uzyj 0 64 3", "uzyj 6 64 3");
+        assertEquals(1, kabli());
+        assertEquals(3, k.glosniki.size());
+        for (int i = 0; i < 3; i++) assertEquals(i, ((GlosnikBE) be(4 + i, 64, 3)).kanal);
+    }
+
+    @Test
+    void bledy() {
+        Gra.nowySwiat();
+        int max = Konfig.MAX_KABEL.get();
+        try {
+            p("tryb kreatywny", "postaw komputer 0 64 3", "postaw komputer 10 64 3", "postaw monitor 2 64 3",
+                    "postaw monitor 3 64 3", "postaw glosnik 4 64 3", "postaw glosnik 5 64 3",
+                    "postaw ekran 0 64 8 north", "postaw ekran 1 64 8", "trzymaj kabel_hdmi");
+            String hdmi = "Kabel HDMI łączy komputer z monitorem albo ekranem.";
+            assertTrue(p("uzyj 2 64 3", "uzyj 3 64 3").contains(hdmi));
+            assertTrue(p("uzyj 0 64 3", "uzyj 10 64 3").contains(hdmi));
+            assertTrue(p("uzyj 4 64 3").contains("klient: PASS, serwer: PASS"));
+            p("trzymaj kabel_audio");
+            assertTrue(p("uzyj 2 64 3").contains("klient: PASS, serwer: PASS"));
+            assertTrue(p("uzyj 4 64 3", "uzyj 5 64 3").contains("Kabel audio łączy komputer z głośnikiem."));
+            assertTrue(p("uzyj 4 64 3", "uzyj 0 64 3", "uzyj 4 64 3", "uzyj 10 64 3").contains("Ten głośnik już ma kabel"));
+            p("trzymaj kabel_hdmi");
+            Konfig.MAX_KABEL.set(2);
+            assertTrue(p("uzyj 0 64 3", "uzyj 3 64 3").contains("Za daleko — kabel ma najwyżej 2 bloków."));
+            assertTrue(p("uzyj 0 64 3", "uzyj 2 64 3").contains("Podłączono"));
+            Konfig.MAX_KABEL.set(max);
+            assertTrue(p("uzyj 10 64 3", "uzyj 2 64 3").contains("Ten monitor już ma kabel"));
+            assertTrue(p("uzyj 0 64 8", "uzyj 0 64 3", "uzyj 1 64 8", "uzyj 10 64 3").contains("Ten ekran już ma kabel HDMI"));
+            ((MonitorBE) be(2, 64, 3)).komputer = null; // lista komputera jeszcze go ma
+            assertTrue(p("uzyj 2 64 3", "uzyj 0 64 3").contains("Już podłączone."));
+            KomputerBE b = be(10, 64, 3);
+            for (int y = 64; y < 69; y++) {
+                String s = p("postaw monitor 12 " + y + " 3", "uzyj 12 " + y + " 3", "uzyj 10 64 3");
+                assertEquals(y == 68, s.contains("Komputer ma już 4 wyjścia HDMI zajęte."), s);
+            }
+            assertEquals(4, b.monitory.size());
+            p("trzymaj kabel_audio");
+            for (int y = 64; y < 73; y++) {
+                String s = p("postaw glosnik 14 " + y + " 3", "uzyj 10 64 3", "uzyj 14 " + y + " 3");
+                assertEquals(y == 72, s.contains("Komputer ma już 8 głośników."), s);
+            }
+            assertEquals(8, b.glosniki.size());
+        } finally {
+            Konfig.MAX_KABEL.set(max);
+        }
+    }
+
+    @Test
+    void anulowanieIWygasanie() {
+        Gra.nowySwiat();
+        p("tryb kreatywny", "postaw komputer 0 64 3", "postaw monitor 2 64 3", "postaw monitor 3 64 3", "trzymaj kabel_hdmi");
+        p("uzyj 0 64 3");
+        assertTrue(p("uzyj 0 64 3").contains("Kabel HDMI: anulowano"));
+        assertTrue(p("uzyj 2 64 3").contains("wpięty"));
+        G.swiat.setGameTime(G.swiat.getGameTime() + 2401);
+        assertTrue(p("uzyj 0 64 3").contains("wpięty. Teraz kliknij monitor"));
+        G.swiat.setGameTime(G.swiat.getGameTime() + 2400);
+        assertTrue(p("uzyj 2 64 3").contains("Podłączono"));
+        // inny typ kabla zaczyna od nowa
+        p("uzyj 0 64 3", "trzymaj kabel_audio");
+        assertTrue(p("uzyj 0 64 3").contains("wpięty. Teraz kliknij głośnik"));
+        p("uzyj 0 64 3", "trzymaj kabel_hdmi", "uzyj 0 64 3");
+        // inny wymiar: ten sam punkt w Netherze nie kończy kabla
+        G.wyloguj();
+        G.swiat = new ServerLevel(G.serwer, Level.NETHER);
+        G.zaloguj();
+        p("tryb kreatywny", "postaw komputer 0 64 3", "postaw monitor 3 64 3", "trzymaj kabel_hdmi");
+        assertTrue(p("uzyj 3 64 3").contains("wpięty. Teraz kliknij komputer"));
+        assertNull(((MonitorBE) be(3, 64, 3)).komputer);
+        p("uzyj 3 64 3");
+    }
+
+    @Test
+    void odpinanie() {
+        Gra.nowySwiat();
+        p("postaw komputer 0 64 3", "postaw monitor 2 64 3", "postaw ekran -2 64 3 north", "postaw glosnik 4 64 3",
+                "tryb kreatywny", "trzymaj kabel_hdmi", "uzyj 0 64 3", "uzyj 2 64 3", "uzyj 0 64 3", "uzyj -2 64 3",
+                "trzymaj kabel_audio", "uzyj 0 64 3", "uzyj 4 64 3", "tryb przetrwanie", "trzymaj nic");
+        KomputerBE k = be(0, 64, 3);
+        MonitorBE m = be(2, 64, 3);
+        GlosnikBE g = be(4, 64, 3);
+        assertTrue(p("uzyj 2 64 3 shift").contains("Odpięto kabel HDMI"));
+        assertNull(m.komputer);
+        assertEquals(List.of(new BlockPos(-2, 64, 3)), k.monitory);
+        assertEquals(1, kabli()); // kabel wraca do ręki
+        assertTrue(p("trzymaj nic", "uzyj 4 64 3 shift").contains("Odpięto kabel audio"));
+        assertNull(g.komputer);
+        assertTrue(k.glosniki.isEmpty());
+        assertEquals(1, kabli());
+        assertTrue(p("trzymaj nic", "tryb kreatywny", "uzyj -2 64 3 shift").contains("Odpięto kabel HDMI od ekranu"));
+        assertTrue(k.monitory.isEmpty());
+        assertEquals(0, kabli());
+        // zniszczony monitor upuszcza kabel; zniszczony komputer wszystkie i zwalnia urządzenia
+        p("trzymaj kabel_hdmi", "uzyj 0 64 3", "uzyj 2 64 3", "uzyj 0 64 3", "uzyj -2 64 3",
+                "trzymaj kabel_audio", "uzyj 0 64 3", "uzyj 4 64 3");
+        assertTrue(p("zniszcz 2 64 3").contains("[upuszczono] 1× tacticalpc:kabel_hdmi"));
+        assertEquals(List.of(new BlockPos(-2, 64, 3)), k.monitory);
+        String s = p("zniszcz 0 64 3");
+        assertTrue(s.contains("[upuszczono] 1× tacticalpc:kabel_hdmi") && s.contains("[upuszczono] 1× tacticalpc:kabel_audio"), s);
+        assertNull(g.komputer);
+        assertNull(((EkranBE) be(-2, 64, 3)).komputer);
+    }
+
+    @Test
+    void sprzatanie() {
+        Gra.nowySwiat();
+        p("tryb kreatywny", "postaw komputer 0 64 3", "postaw monitor 2 64 3", "postaw monitor 2 65 3",
+                "postaw glosnik 4 64 3", "trzymaj kabel_hdmi", "uzyj 0 64 3", "uzyj 2 64 3", "uzyj 0 64 3",
+                "uzyj 2 65 3", "trzymaj kabel_audio", "uzyj 0 64 3", "uzyj 4 64 3");
+        KomputerBE k = be(0, 64, 3);
+        GlosnikBE g = be(4, 64, 3);
+        ((MonitorBE) be(2, 64, 3)).komputer = null; // monitor zapomniał komputer
+        k.glosniki.clear();                           // komputer zapomniał głośnik
+        for (int i = 0; i < 100; i++) G.swiat.tick();
+        assertEquals(List.of(new BlockPos(2, 65, 3)), k.monitory);
+        assertNull(g.komputer);
+    }
+}
