@@ -1,0 +1,102 @@
+package pl.valnovo.pc.serwer;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static pl.valnovo.pc.Gra.G;
+import static pl.valnovo.pc.serwer.AkcjePrzyklady.a;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.*;
+import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import org.junit.jupiter.api.Test;
+
+import pl.valnovo.pc.Konfig;
+import pl.valnovo.pc.ZegarSerwera;
+import pl.valnovo.pc.blok.Film;
+import pl.valnovo.pc.blok.KomputerBE;
+import pl.valnovo.pc.siec.Pakiety;
+
+/** YtSerwis i pobieranie przez komputer, z własnym pomocnikiem na 127.0.0.1. */
+class YtSerwisPrzyklady {
+    final List<String> zapytania = new CopyOnWriteArrayList<>();
+    final Map<String, String> odp = new ConcurrentHashMap<>();
+
+    static void czekaj(BooleanSupplier w) throws InterruptedException {
+        for (int i = 0; i < 50 && !w.getAsBoolean(); i++) Thread.sleep(100);
+        assertTrue(w.getAsBoolean());
+    }
+
+    @Test
+    void pomocnik() throws Exception {
+        KomputerBE k = AkcjePrzyklady.wlaczony(); // także pierwsze wczytanie konfigu
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            zapytania.add(x.getRequestURI().getPath() + "?" + x.getRequestURI().getRawQuery());
+            byte[] b = odp.getOrDefault(x.getRequestURI().getPath(), "{}").getBytes("UTF-8");
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        s.start();
+        String api = Konfig.API_URL.get();
+        Konfig.API_URL.set("http://127.0.0.1:" + s.getAddress().getPort());
+        try {
+            // szukanie: obiekt, goła tablica, błąd
+            odp.put("/szukaj", "{\"wyniki\":[{\"id\":\"abcdefghij2\",\"tytul\":\"Kot\",\"kanal\":\"K\",\"czas\":61}]}");
+            assertEquals(List.of(new Pakiety.Wynik("abcdefghij2", "Kot", "K", 61)), YtSerwis.szukaj("kot i pies").get(5, TimeUnit.SECONDS));
+            assertTrue(zapytania.contains("/szukaj?q=kot+i+pies"));
+            odp.put("/szukaj", "[{\"id\":\"abcdefghij3\",\"tytul\":null}]");
+            assertEquals(List.of(new Pakiety.Wynik("abcdefghij3", "", "", 0)), YtSerwis.szukaj("x").get(5, TimeUnit.SECONDS));
+            odp.put("/szukaj", "{\"blad\":\"limit\"}");
+            Exception e = assertThrows(ExecutionException.class, () -> YtSerwis.szukaj("x").get(5, TimeUnit.SECONDS));
+            assertEquals("limit", e.getCause().getMessage());
+            // pobieranie: stan z /pobierz, potem zbiorczo z /stan co sekundę
+            odp.put("/pobierz", "{\"stan\":\"pobiera\",\"postep\":30,\"tytul\":\"Tytuł\",\"kanal\":\"Kanał\",\"czas\":95.6}");
+            a("pobierz", "abcdefghij2"); // tytuł z wyników szukania
+            assertEquals("Kot", k.znajdz("abcdefghij2").tytul);
+            a("pobierz", "bbbbbbbbbbb");
+            czekaj(() -> YtSerwis.stan("abcdefghij2") != null && YtSerwis.stan("bbbbbbbbbbb") != null);
+            for (int i = 0; i < 20; i++) G.swiat.tick();
+            Film f = k.znajdz("abcdefghij2"), b = k.znajdz("bbbbbbbbbbb");
+            assertEquals(List.of("Tytuł", "Kanał", 95, 30, Film.POBIERA), List.of(f.tytul, f.kanal, f.czas, f.postep, f.stan));
+            czekaj(() -> zapytania.contains("/stan?ids=abcdefghij2,bbbbbbbbbbb") || zapytania.contains("/stan?ids=bbbbbbbbbbb,abcdefghij2"));
+            odp.put("/stan", "{\"abcdefghij2\":{\"stan\":\"gotowe\"},\"bbbbbbbbbbb\":{\"stan\":\"blad\",\"blad\":\"Za długi\"}}");
+            czekaj(() -> YtSerwis.stan("abcdefghij2").gotowe());
+            odp.put("/pobierz", "{\"stan\":\"brak\"}");
+            a("pobierz", "ccccccccccc");
+            czekaj(() -> YtSerwis.stan("ccccccccccc") != null);
+            for (int i = 0; i < 20; i++) G.swiat.tick();
+            assertEquals(List.of(Film.GOTOWY, 100), List.of(f.stan, f.postep));
+            assertEquals(List.of(Film.BLAD, "Za długi"), List.of(b.stan, b.blad));
+            assertEquals("Nie udało się pobrać", k.znajdz("ccccccccccc").blad);
+            // użycie zgłaszane pomocnikowi; film pauzuje się 0,3 s po końcu
+            a("graj", "abcdefghij2");
+            czekaj(() -> zapytania.contains("/uzyto?id=abcdefghij2"));
+            k.startMs = ZegarSerwera.teraz() - 95_200;
+            G.swiat.tick();
+            assertFalse(k.pauza);
+            k.startMs -= 200;
+            G.swiat.tick();
+            assertTrue(k.pauza);
+            assertEquals(95, k.pozPauzy);
+            // zatrzymanie serwera kończy odpytywanie
+            odp.put("/pobierz", "{\"stan\":\"pobiera\"}");
+            a("pobierz", "ddddddddddd");
+            czekaj(() -> zapytania.contains("/stan?ids=ddddddddddd"));
+            NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
+            Thread.sleep(200);
+            zapytania.clear();
+            Thread.sleep(1200);
+            assertEquals(List.of(), zapytania);
+        } finally {
+            YtSerwis.zatrzymaj();
+            Konfig.API_URL.set(api);
+            s.stop(0);
+        }
+    }
+}
