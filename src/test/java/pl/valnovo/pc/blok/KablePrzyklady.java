@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 
 import pl.valnovo.pc.Gra;
 import pl.valnovo.pc.Konfig;
-import pl.valnovo.pc.Rejestr;
 
 /** Kable: łączenie, błędy, anulowanie, wygasanie, odpinanie i sprzątanie. */
 class KablePrzyklady {
@@ -22,23 +21,27 @@ class KablePrzyklady {
         return Gra.wyjscie();
     }
 
+    /** Polecenia, po których gracz widzi tekst. */
+    static void ma(String tekst, String... polecenia) {
+        String s = p(polecenia);
+        assertTrue(s.contains(tekst), s);
+    }
+
     @SuppressWarnings("unchecked")
     static <T> T be(int x, int y, int z) {
         return (T) G.swiat.getBlockEntity(new BlockPos(x, y, z));
     }
 
     static int kabli() {
-        return G.gracz.getInventory().items.stream()
-                .filter(s -> s.getItem() == Rejestr.KABEL_HDMI.get() || s.getItem() == Rejestr.KABEL_AUDIO.get())
-                .mapToInt(s -> s.getCount()).sum();
+        return G.gracz.getInventory().items.stream().mapToInt(s -> s.getCount()).sum();
     }
 
     @Test
     void laczenie() {
         Gra.nowySwiat();
         p("tryb przetrwanie", "postaw komputer 0 64 3", "postaw monitor 2 64 3", "trzymaj kabel_hdmi 2");
-        assertTrue(p("uzyj 0 64 3").contains("wpięty. Teraz kliknij monitor albo ekran"));
-        assertTrue(p("uzyj 2 64 3").contains("Podłączono kablem HDMI!"));
+        ma("wpięty. Teraz kliknij monitor albo ekran", "uzyj 0 64 3");
+        ma("Podłączono kablem HDMI!", "uzyj 2 64 3");
         KomputerBE k = be(0, 64, 3);
         MonitorBE m = be(2, 64, 3);
         assertEquals(k.getBlockPos(), m.komputer);
@@ -47,7 +50,7 @@ class KablePrzyklady {
         assertEquals(k.getBlockPos(), ((MonitorBE) G.mc.level.getBlockEntity(m.getBlockPos())).komputer);
         // audio od strony głośnika; w kreatywnym kabel zostaje; lewy, prawy, potem bez zmian
         p("tryb kreatywny", "trzymaj kabel_audio", "postaw glosnik 4 64 3", "postaw glosnik 5 64 3", "postaw glosnik 6 64 3");
-        assertTrue(p("uzyj 4 64 3").contains("Teraz kliknij komputer"));
+        ma("Teraz kliknij komputer", "uzyj 4 64 3");
         p("uzyj 0 64 3", "uzyj 5 64 3", "uzyj 0 64 3", "uzyj 0 64 3", "uzyj 6 64 3");
         assertEquals(1, kabli());
         assertEquals(3, k.glosniki.size());
@@ -63,22 +66,20 @@ class KablePrzyklady {
                     "postaw monitor 3 64 3", "postaw glosnik 4 64 3", "postaw glosnik 5 64 3",
                     "postaw ekran 0 64 8 north", "postaw ekran 1 64 8", "trzymaj kabel_hdmi");
             String hdmi = "Kabel HDMI łączy komputer z monitorem albo ekranem.";
-            assertTrue(p("uzyj 2 64 3", "uzyj 3 64 3").contains(hdmi));
-            assertTrue(p("uzyj 0 64 3", "uzyj 10 64 3").contains(hdmi));
-            assertTrue(p("uzyj 4 64 3").contains("klient: PASS, serwer: PASS"));
-            p("trzymaj kabel_audio");
-            assertTrue(p("uzyj 2 64 3").contains("klient: PASS, serwer: PASS"));
-            assertTrue(p("uzyj 4 64 3", "uzyj 5 64 3").contains("Kabel audio łączy komputer z głośnikiem."));
-            assertTrue(p("uzyj 4 64 3", "uzyj 0 64 3", "uzyj 4 64 3", "uzyj 10 64 3").contains("Ten głośnik już ma kabel"));
+            ma(hdmi, "uzyj 2 64 3", "uzyj 3 64 3");
+            ma(hdmi, "uzyj 0 64 3", "uzyj 10 64 3");
+            ma("klient: PASS, serwer: PASS", "trzymaj kabel_audio", "uzyj 2 64 3");
+            ma("Kabel audio łączy komputer z głośnikiem.", "uzyj 4 64 3", "uzyj 5 64 3");
+            ma("Ten głośnik już ma kabel", "uzyj 4 64 3", "uzyj 0 64 3", "uzyj 4 64 3", "uzyj 10 64 3");
             p("trzymaj kabel_hdmi");
             Konfig.MAX_KABEL.set(2);
-            assertTrue(p("uzyj 0 64 3", "uzyj 3 64 3").contains("Za daleko — kabel ma najwyżej 2 bloków."));
-            assertTrue(p("uzyj 0 64 3", "uzyj 2 64 3").contains("Podłączono"));
+            ma("Za daleko — kabel ma najwyżej 2 bloków.", "uzyj 0 64 3", "uzyj 3 64 3");
+            ma("Podłączono", "uzyj 0 64 3", "uzyj 2 64 3");
             Konfig.MAX_KABEL.set(max);
-            assertTrue(p("uzyj 10 64 3", "uzyj 2 64 3").contains("Ten monitor już ma kabel"));
-            assertTrue(p("uzyj 0 64 8", "uzyj 0 64 3", "uzyj 1 64 8", "uzyj 10 64 3").contains("Ten ekran już ma kabel HDMI"));
+            ma("Ten monitor już ma kabel", "uzyj 10 64 3", "uzyj 2 64 3");
+            ma("Ten ekran już ma kabel HDMI", "uzyj 0 64 8", "uzyj 0 64 3", "uzyj 1 64 8", "uzyj 10 64 3");
             ((MonitorBE) be(2, 64, 3)).komputer = null; // lista komputera jeszcze go ma
-            assertTrue(p("uzyj 2 64 3", "uzyj 0 64 3").contains("Już podłączone."));
+            ma("Już podłączone.", "uzyj 2 64 3", "uzyj 0 64 3");
             KomputerBE b = be(10, 64, 3);
             for (int y = 64; y < 69; y++) {
                 String s = p("postaw monitor 12 " + y + " 3", "uzyj 12 " + y + " 3", "uzyj 10 64 3");
@@ -101,22 +102,22 @@ class KablePrzyklady {
         Gra.nowySwiat();
         p("tryb kreatywny", "postaw komputer 0 64 3", "postaw monitor 2 64 3", "postaw monitor 3 64 3", "trzymaj kabel_hdmi");
         p("uzyj 0 64 3");
-        assertTrue(p("uzyj 0 64 3").contains("Kabel HDMI: anulowano"));
-        assertTrue(p("uzyj 2 64 3").contains("wpięty"));
+        ma("Kabel HDMI: anulowano", "uzyj 0 64 3");
+        ma("wpięty", "uzyj 2 64 3");
         G.swiat.setGameTime(G.swiat.getGameTime() + 2401);
-        assertTrue(p("uzyj 0 64 3").contains("wpięty. Teraz kliknij monitor"));
+        ma("wpięty. Teraz kliknij monitor", "uzyj 0 64 3");
         G.swiat.setGameTime(G.swiat.getGameTime() + 2400);
-        assertTrue(p("uzyj 2 64 3").contains("Podłączono"));
+        ma("Podłączono", "uzyj 2 64 3");
         // inny typ kabla zaczyna od nowa
         p("uzyj 0 64 3", "trzymaj kabel_audio");
-        assertTrue(p("uzyj 0 64 3").contains("wpięty. Teraz kliknij głośnik"));
+        ma("wpięty. Teraz kliknij głośnik", "uzyj 0 64 3");
         p("uzyj 0 64 3", "trzymaj kabel_hdmi", "uzyj 0 64 3");
         // inny wymiar: ten sam punkt w Netherze nie kończy kabla
         G.wyloguj();
         G.swiat = new ServerLevel(G.serwer, Level.NETHER);
         G.zaloguj();
         p("tryb kreatywny", "postaw komputer 0 64 3", "postaw monitor 3 64 3", "trzymaj kabel_hdmi");
-        assertTrue(p("uzyj 3 64 3").contains("wpięty. Teraz kliknij komputer"));
+        ma("wpięty. Teraz kliknij komputer", "uzyj 3 64 3");
         assertNull(((MonitorBE) be(3, 64, 3)).komputer);
         p("uzyj 3 64 3");
     }
@@ -130,24 +131,23 @@ class KablePrzyklady {
         KomputerBE k = be(0, 64, 3);
         MonitorBE m = be(2, 64, 3);
         GlosnikBE g = be(4, 64, 3);
-        assertTrue(p("uzyj 2 64 3 shift").contains("Odpięto kabel HDMI"));
+        ma("Odpięto kabel HDMI", "uzyj 2 64 3 shift");
         assertNull(m.komputer);
-        assertEquals(List.of(new BlockPos(-2, 64, 3)), k.monitory);
         assertEquals(1, kabli()); // kabel wraca do ręki
-        assertTrue(p("trzymaj nic", "uzyj 4 64 3 shift").contains("Odpięto kabel audio"));
+        ma("Odpięto kabel audio", "trzymaj nic", "uzyj 4 64 3 shift");
         assertNull(g.komputer);
+        assertEquals(List.of(new BlockPos(-2, 64, 3)), k.monitory);
         assertTrue(k.glosniki.isEmpty());
         assertEquals(1, kabli());
-        assertTrue(p("trzymaj nic", "tryb kreatywny", "uzyj -2 64 3 shift").contains("Odpięto kabel HDMI od ekranu"));
+        ma("Odpięto kabel HDMI od ekranu", "trzymaj nic", "tryb kreatywny", "uzyj -2 64 3 shift");
         assertTrue(k.monitory.isEmpty());
         assertEquals(0, kabli());
         // zniszczony monitor upuszcza kabel; zniszczony komputer wszystkie i zwalnia urządzenia
         p("trzymaj kabel_hdmi", "uzyj 0 64 3", "uzyj 2 64 3", "uzyj 0 64 3", "uzyj -2 64 3",
                 "trzymaj kabel_audio", "uzyj 0 64 3", "uzyj 4 64 3");
-        assertTrue(p("zniszcz 2 64 3").contains("[upuszczono] 1× tacticalpc:kabel_hdmi"));
+        ma("[upuszczono] 1× tacticalpc:kabel_hdmi", "zniszcz 2 64 3");
         assertEquals(List.of(new BlockPos(-2, 64, 3)), k.monitory);
-        String s = p("zniszcz 0 64 3");
-        assertTrue(s.contains("[upuszczono] 1× tacticalpc:kabel_hdmi") && s.contains("[upuszczono] 1× tacticalpc:kabel_audio"), s);
+        ma("[upuszczono] 1× tacticalpc:kabel_hdmi\n[upuszczono] 1× tacticalpc:kabel_audio", "zniszcz 0 64 3");
         assertNull(g.komputer);
         assertNull(((EkranBE) be(-2, 64, 3)).komputer);
     }

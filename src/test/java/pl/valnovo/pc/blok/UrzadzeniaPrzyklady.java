@@ -3,6 +3,7 @@ package pl.valnovo.pc.blok;
 import static org.junit.jupiter.api.Assertions.*;
 import static pl.valnovo.pc.Gra.G;
 import static pl.valnovo.pc.blok.KablePrzyklady.be;
+import static pl.valnovo.pc.blok.KablePrzyklady.ma;
 import static pl.valnovo.pc.blok.KablePrzyklady.p;
 
 import net.minecraft.core.BlockPos;
@@ -20,9 +21,9 @@ class UrzadzeniaPrzyklady {
     void monitor() {
         Gra.nowySwiat();
         p("postaw komputer 0 64 3", "postaw monitor 2 64 3", "trzymaj nic");
-        assertTrue(p("uzyj 2 64 3").contains("Brak sygnału"));
+        ma("Brak sygnału", "uzyj 2 64 3");
         p("tryb kreatywny", "trzymaj kabel_hdmi", "uzyj 0 64 3", "uzyj 2 64 3", "trzymaj nic");
-        assertTrue(p("uzyj 2 64 3").contains("Brak zasilania!")); // odpowiada komputer
+        ma("Brak zasilania!", "uzyj 2 64 3"); // odpowiada komputer
     }
 
     @Test
@@ -32,13 +33,13 @@ class UrzadzeniaPrzyklady {
                 "postaw ekran -3 65 3", "trzymaj nic");
         EkranBE e = be(-3, 65, 3);
         assertEquals(new EkranBE.Formacja(new BlockPos(-2, 64, 3), 2, 2, true, Direction.NORTH, null, 0), e.formacja());
-        assertTrue(p("uzyj -3 65 3").contains("Ekran 2×2 — brak sygnału"));
+        ma("Ekran 2×2 — brak sygnału", "uzyj -3 65 3");
         // ekran zwrócony gdzie indziej nie dołącza; wystający ekran psuje prostokąt
         G.swiat.setBlock(new BlockPos(-4, 64, 3), Rejestr.EKRAN.get().defaultBlockState().setValue(Urzadzenie.PRZOD, Direction.EAST), 3);
         assertTrue(e.formacja().dobra());
         p("postaw ekran -2 66 3");
         assertFalse(e.formacja().dobra());
-        assertTrue(p("uzyj -3 64 3").contains("Ekrany muszą tworzyć pełny prostokąt"));
+        ma("Ekrany muszą tworzyć pełny prostokąt", "uzyj -3 64 3");
         // dwa ekrany z kablem złączone trzecim: źródło o najmniejszym asLong
         p("tryb kreatywny", "postaw komputer 4 64 3", "postaw ekran 0 70 3 north", "postaw ekran 2 70 3 north",
                 "trzymaj kabel_hdmi", "uzyj 0 64 3", "uzyj 0 70 3", "uzyj 4 64 3", "uzyj 2 70 3", "postaw ekran 1 70 3");
@@ -47,8 +48,8 @@ class UrzadzeniaPrzyklady {
         assertEquals(new BlockPos(0, 70, 3), f.zrodlo());
         assertEquals(2, f.kabli());
         assertEquals(be(0, 64, 3), e3.komputerBE());
-        assertTrue(p("trzymaj nic", "uzyj 1 70 3").contains("Brak zasilania!"));
-        assertTrue(p("uzyj 2 70 3 shift").contains("Odpięto kabel HDMI od ekranu"));
+        ma("Brak zasilania!", "trzymaj nic", "uzyj 1 70 3");
+        ma("Odpięto kabel HDMI od ekranu", "uzyj 2 70 3 shift");
         assertNull(((EkranBE) be(0, 70, 3)).komputer);
         assertEquals(be(4, 64, 3), e3.komputerBE());
         // granice 32×18
@@ -66,12 +67,12 @@ class UrzadzeniaPrzyklady {
     void glosnik() {
         Gra.nowySwiat();
         p("postaw komputer 0 64 3", "postaw glosnik 4 64 3", "trzymaj nic");
-        assertTrue(p("uzyj 4 64 3").contains("Głośnik: kanał lewy · brak kabla audio · 0 FE"));
-        assertTrue(p("uzyj 4 64 3").contains("kanał prawy"));
-        assertTrue(p("uzyj 4 64 3").contains("kanał mono"));
+        ma("Głośnik: kanał lewy · brak kabla audio · 0 FE", "uzyj 4 64 3");
+        ma("kanał prawy", "uzyj 4 64 3");
+        ma("kanał mono", "uzyj 4 64 3");
         p("tryb kreatywny", "trzymaj kabel_audio", "uzyj 0 64 3", "uzyj 4 64 3", "trzymaj nic", "prad 4 64 3 1000");
         GlosnikBE g = be(4, 64, 3);
-        assertTrue(p("uzyj 4 64 3").contains("kanał prawy · zasilony · 1000 FE"));
+        ma("kanał prawy · zasilony · 1000 FE", "uzyj 4 64 3");
         // prąd schodzi tylko, gdy komputer gra
         KomputerBE k = be(0, 64, 3);
         k.energia.ustaw(100_000);

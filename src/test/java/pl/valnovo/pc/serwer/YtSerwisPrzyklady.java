@@ -23,6 +23,7 @@ import pl.valnovo.pc.siec.Pakiety;
 
 /** YtSerwis i pobieranie przez komputer, z własnym pomocnikiem na 127.0.0.1. */
 class YtSerwisPrzyklady {
+    static final String A = "abcdefghij2", B = "bbbbbbbbbbb", C = "ccccccccccc", D = "ddddddddddd";
     final List<String> zapytania = new CopyOnWriteArrayList<>();
     final Map<String, String> odp = new ConcurrentHashMap<>();
 
@@ -37,7 +38,7 @@ class YtSerwisPrzyklady {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.createContext("/", x -> {
             zapytania.add(x.getRequestURI().getPath() + "?" + x.getRequestURI().getRawQuery());
-            byte[] b = odp.getOrDefault(x.getRequestURI().getPath(), "{}").getBytes("UTF-8");
+            byte[] b = odp.getOrDefault(x.getRequestURI().getPath(), "{}").replace('\'', '"').getBytes("UTF-8");
             x.sendResponseHeaders(200, b.length);
             x.getResponseBody().write(b);
             x.close();
@@ -47,36 +48,36 @@ class YtSerwisPrzyklady {
         Konfig.API_URL.set("http://127.0.0.1:" + s.getAddress().getPort());
         try {
             // szukanie: obiekt, goła tablica, błąd
-            odp.put("/szukaj", "{\"wyniki\":[{\"id\":\"abcdefghij2\",\"tytul\":\"Kot\",\"kanal\":\"K\",\"czas\":61}]}");
-            assertEquals(List.of(new Pakiety.Wynik("abcdefghij2", "Kot", "K", 61)), YtSerwis.szukaj("kot i pies").get(5, TimeUnit.SECONDS));
+            odp.put("/szukaj", "{'wyniki':[{'id':'" + A + "','tytul':'Kot','kanal':'K','czas':61}]}");
+            assertEquals(List.of(new Pakiety.Wynik(A, "Kot", "K", 61)), YtSerwis.szukaj("kot i pies").join());
             assertTrue(zapytania.contains("/szukaj?q=kot+i+pies"));
-            odp.put("/szukaj", "[{\"id\":\"abcdefghij3\",\"tytul\":null}]");
-            assertEquals(List.of(new Pakiety.Wynik("abcdefghij3", "", "", 0)), YtSerwis.szukaj("x").get(5, TimeUnit.SECONDS));
-            odp.put("/szukaj", "{\"blad\":\"limit\"}");
-            Exception e = assertThrows(ExecutionException.class, () -> YtSerwis.szukaj("x").get(5, TimeUnit.SECONDS));
+            odp.put("/szukaj", "[{'id':'abcdefghij3','tytul':null}]");
+            assertEquals(List.of(new Pakiety.Wynik("abcdefghij3", "", "", 0)), YtSerwis.szukaj("x").join());
+            odp.put("/szukaj", "{'blad':'limit'}");
+            Exception e = assertThrows(CompletionException.class, () -> YtSerwis.szukaj("x").join());
             assertEquals("limit", e.getCause().getMessage());
             // pobieranie: stan z /pobierz, potem zbiorczo z /stan co sekundę
-            odp.put("/pobierz", "{\"stan\":\"pobiera\",\"postep\":30,\"tytul\":\"Tytuł\",\"kanal\":\"Kanał\",\"czas\":95.6}");
-            a("pobierz", "abcdefghij2"); // tytuł z wyników szukania
-            assertEquals("Kot", k.znajdz("abcdefghij2").tytul);
-            a("pobierz", "bbbbbbbbbbb");
-            czekaj(() -> YtSerwis.stan("abcdefghij2") != null && YtSerwis.stan("bbbbbbbbbbb") != null);
+            odp.put("/pobierz", "{'stan':'pobiera','postep':30,'tytul':'Tytuł','kanal':'Kanał','czas':95.6}");
+            a("pobierz", A); // tytuł z wyników szukania
+            assertEquals("Kot", k.znajdz(A).tytul);
+            a("pobierz", B);
+            czekaj(() -> YtSerwis.stan(A) != null && YtSerwis.stan(B) != null);
             for (int i = 0; i < 20; i++) G.swiat.tick();
-            Film f = k.znajdz("abcdefghij2"), b = k.znajdz("bbbbbbbbbbb");
+            Film f = k.znajdz(A), b = k.znajdz(B);
             assertEquals(List.of("Tytuł", "Kanał", 95, 30, Film.POBIERA), List.of(f.tytul, f.kanal, f.czas, f.postep, f.stan));
-            czekaj(() -> zapytania.contains("/stan?ids=abcdefghij2,bbbbbbbbbbb") || zapytania.contains("/stan?ids=bbbbbbbbbbb,abcdefghij2"));
-            odp.put("/stan", "{\"abcdefghij2\":{\"stan\":\"gotowe\"},\"bbbbbbbbbbb\":{\"stan\":\"blad\",\"blad\":\"Za długi\"}}");
-            czekaj(() -> YtSerwis.stan("abcdefghij2").gotowe());
-            odp.put("/pobierz", "{\"stan\":\"brak\"}");
-            a("pobierz", "ccccccccccc");
-            czekaj(() -> YtSerwis.stan("ccccccccccc") != null);
+            czekaj(() -> zapytania.contains("/stan?ids=" + A + "," + B) || zapytania.contains("/stan?ids=" + B + "," + A));
+            odp.put("/stan", "{'" + A + "':{'stan':'gotowe'},'" + B + "':{'stan':'blad','blad':'Za długi'}}");
+            czekaj(() -> YtSerwis.stan(A).gotowe());
+            odp.put("/pobierz", "{'stan':'brak'}");
+            a("pobierz", C);
+            czekaj(() -> YtSerwis.stan(C) != null);
             for (int i = 0; i < 20; i++) G.swiat.tick();
             assertEquals(List.of(Film.GOTOWY, 100), List.of(f.stan, f.postep));
             assertEquals(List.of(Film.BLAD, "Za długi"), List.of(b.stan, b.blad));
-            assertEquals("Nie udało się pobrać", k.znajdz("ccccccccccc").blad);
+            assertEquals("Nie udało się pobrać", k.znajdz(C).blad);
             // użycie zgłaszane pomocnikowi; film pauzuje się 0,3 s po końcu
-            a("graj", "abcdefghij2");
-            czekaj(() -> zapytania.contains("/uzyto?id=abcdefghij2"));
+            a("graj", A);
+            czekaj(() -> zapytania.contains("/uzyto?id=" + A));
             k.startMs = ZegarSerwera.teraz() - 95_200;
             G.swiat.tick();
             assertFalse(k.pauza);
@@ -85,9 +86,9 @@ class YtSerwisPrzyklady {
             assertTrue(k.pauza);
             assertEquals(95, k.pozPauzy);
             // zatrzymanie serwera kończy odpytywanie
-            odp.put("/pobierz", "{\"stan\":\"pobiera\"}");
-            a("pobierz", "ddddddddddd");
-            czekaj(() -> zapytania.contains("/stan?ids=ddddddddddd"));
+            odp.put("/pobierz", "{'stan':'pobiera'}");
+            a("pobierz", D);
+            czekaj(() -> zapytania.contains("/stan?ids=" + D));
             NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
             Thread.sleep(200);
             zapytania.clear();
