@@ -39,7 +39,7 @@ class KablePrzyklady {
     @Test
     void laczenie() {
         Gra.nowySwiat();
-        p("tryb przetrwanie", "postaw komputer 0 64 3", "postaw monitor 2 64 3", "trzymaj kabel_hdmi 2");
+        p("postaw komputer 0 64 3", "postaw monitor 2 64 3", "trzymaj kabel_hdmi 2");
         ma("wpięty. Teraz kliknij monitor albo ekran", "uzyj 0 64 3");
         ma("Podłączono kablem HDMI!", "uzyj 2 64 3");
         KomputerBE k = be(0, 64, 3);
@@ -160,9 +160,12 @@ class KablePrzyklady {
                 "uzyj 2 65 3", "trzymaj kabel_audio", "uzyj 0 64 3", "uzyj 4 64 3");
         KomputerBE k = be(0, 64, 3);
         GlosnikBE g = be(4, 64, 3);
-        ((MonitorBE) be(2, 64, 3)).komputer = null; // monitor zapomniał komputer
-        k.glosniki.clear();                           // komputer zapomniał głośnik
-        for (int i = 0; i < 100; i++) G.swiat.tick();
+        ((MonitorBE) be(2, 64, 3)).komputer = new BlockPos(9, 64, 9); // monitor wskazuje inny komputer
+        k.glosniki.clear();                                           // komputer zapomniał głośnik
+        for (int i = 0; i < 99; i++) G.swiat.tick();
+        assertEquals(2, k.monitory.size());
+        assertNotNull(g.komputer);
+        G.swiat.tick();
         assertEquals(List.of(new BlockPos(2, 65, 3)), k.monitory);
         assertNull(g.komputer);
     }

@@ -64,7 +64,7 @@ class YtSerwisPrzyklady {
             czekaj(() -> YtSerwis.stan(A) != null && YtSerwis.stan(B) != null);
             for (int i = 0; i < 20; i++) G.swiat.tick();
             Film f = k.znajdz(A), b = k.znajdz(B);
-            assertEquals(List.of("Tytuł", "Kanał", 95, 30, Film.POBIERA), List.of(f.tytul, f.kanal, f.czas, f.postep, f.stan));
+            assertEquals(List.of("Tytuł", "Kanał", 95, 30, 0), List.of(f.tytul, f.kanal, f.czas, f.postep, f.stan));
             czekaj(() -> zapytania.contains("/stan?ids=" + A + "," + B) || zapytania.contains("/stan?ids=" + B + "," + A));
             odp.put("/stan", "{'" + A + "':{'stan':'gotowe'},'" + B + "':{'stan':'blad','blad':'Za długi'}}");
             czekaj(() -> YtSerwis.stan(A).gotowe());
@@ -72,8 +72,7 @@ class YtSerwisPrzyklady {
             a("pobierz", C);
             czekaj(() -> YtSerwis.stan(C) != null);
             for (int i = 0; i < 20; i++) G.swiat.tick();
-            assertEquals(List.of(Film.GOTOWY, 100), List.of(f.stan, f.postep));
-            assertEquals(List.of(Film.BLAD, "Za długi"), List.of(b.stan, b.blad));
+            assertEquals(List.of(1, 100, 2, "Za długi"), List.of(f.stan, f.postep, b.stan, b.blad));
             assertEquals("Nie udało się pobrać", k.znajdz(C).blad);
             // użycie zgłaszane pomocnikowi; film pauzuje się 0,3 s po końcu
             a("graj", A);
@@ -94,6 +93,7 @@ class YtSerwisPrzyklady {
             zapytania.clear();
             Thread.sleep(1200);
             assertEquals(List.of(), zapytania);
+            assertNull(YtSerwis.stan(D));
         } finally {
             YtSerwis.zatrzymaj();
             Konfig.API_URL.set(api);
