@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Object> wartosci = new LinkedHashMap<>();
@@ -16,7 +15,6 @@ public class CompoundTag implements Tag {
         return t;
     }
 
-    public Set<String> getAllKeys() { return wartosci.keySet(); }
     public boolean contains(String k) { return wartosci.containsKey(k); }
 
     public void put(String k, Tag v) { wartosci.put(k, v); }

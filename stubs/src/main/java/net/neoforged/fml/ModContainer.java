@@ -13,8 +13,6 @@ public class ModContainer {
 
     public ModContainer(String modid) { this.modid = modid; }
 
-    public String getModId() { return modid; }
-
     public void registerConfig(ModConfig.Type typ, ModConfigSpec spec) { konfigi.put(typ, spec); }
 
     /** The file name the game gives a config: config/<modid>-<type>.toml. */

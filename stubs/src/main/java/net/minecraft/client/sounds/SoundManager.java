@@ -38,8 +38,6 @@ public class SoundManager {
         odtworzone.add(s.getLocation() + (strumien != null ? " (strumień " + strumien.getFormat() + ")" : ""));
     }
 
-    public boolean isActive(SoundInstance s) { return grajace.containsKey(s); }
-
     /** One client tick: tickable sounds tick, stopped ones end, streams give a twentieth of a second. */
     public void tick() {
         for (SoundInstance s : List.copyOf(grajace.keySet())) {

@@ -16,8 +16,7 @@ public abstract class Entity {
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float obrotY;
-    private boolean niewidzialny, usuniety, kuca;
-    private Vec3 ruch = new Vec3(0, 0, 0);
+    private boolean usuniety, kuca;
     private Entity pojazd;
     private final List<Entity> pasazerowie = new ArrayList<>();
     private CompoundTag trwale;
@@ -49,12 +48,10 @@ public abstract class Entity {
     public Vec3 position() { return new Vec3(x, y, z); }
     public float getYRot() { return obrotY; }
     public void setYRot(float obrot) { obrotY = obrot; }
-    public Vec3 getDeltaMovement() { return ruch; }
-    public void setDeltaMovement(Vec3 ruch) { this.ruch = ruch; }
+    public Vec3 getDeltaMovement() { return new Vec3(0, 0, 0); }
     public double distanceToSqr(Vec3 p) { return position().distanceToSqr(p); }
 
-    public void setInvisible(boolean n) { niewidzialny = n; }
-    public boolean isInvisible() { return niewidzialny; }
+    public void setInvisible(boolean n) {}
     public boolean isShiftKeyDown() { return kuca; }
     public void setShiftKeyDown(boolean k) { kuca = k; }
     public boolean isSpectator() { return false; }

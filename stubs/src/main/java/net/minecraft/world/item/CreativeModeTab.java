@@ -10,15 +10,13 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component tytul;
-    private final Supplier<ItemStack> ikona;
     private final DisplayItemsGenerator generator;
 
-    private CreativeModeTab(Builder b) { tytul = b.tytul; ikona = b.ikona; generator = b.generator; }
+    private CreativeModeTab(Builder b) { tytul = b.tytul; generator = b.generator; }
 
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return tytul; }
-    public ItemStack getIconItem() { return ikona.get(); }
 
     /** The items the tab shows, as the game builds them when the tab opens. */
     public List<ItemStack> getDisplayItems() {
@@ -41,11 +39,10 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component tytul;
-        private Supplier<ItemStack> ikona;
         private DisplayItemsGenerator generator;
 
         public Builder title(Component c) { tytul = c; return this; }
-        public Builder icon(Supplier<ItemStack> s) { ikona = s; return this; }
+        public Builder icon(Supplier<ItemStack> s) { return this; }
         public Builder displayItems(DisplayItemsGenerator g) { generator = g; return this; }
         public CreativeModeTab build() { return new CreativeModeTab(this); }
     }

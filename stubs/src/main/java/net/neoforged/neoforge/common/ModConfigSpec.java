@@ -50,7 +50,6 @@ public class ModConfigSpec {
 
         public T get() { return wartosc == null ? domyslna : wartosc; }
         public void set(T v) { wartosc = v; }
-        public T getDefault() { return domyslna; }
     }
 
     public static class IntValue extends ConfigValue<Integer> {

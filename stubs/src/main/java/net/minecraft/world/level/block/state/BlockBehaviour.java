@@ -26,9 +26,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public abstract class BlockBehaviour {
-    protected final Properties wlasciwosci;
-
-    protected BlockBehaviour(Properties wl) { wlasciwosci = wl; }
+    protected BlockBehaviour(Properties wl) {}
 
     @SuppressWarnings("unchecked")
     protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> tworca) {
@@ -55,17 +53,13 @@ public abstract class BlockBehaviour {
     protected VoxelShape getShape(BlockState stan, BlockGetter poziom, BlockPos pos, CollisionContext ctx) { return Shapes.box(0, 0, 0, 1, 1, 1); }
     protected boolean useShapeForLightOcclusion(BlockState stan) { return false; }
 
+    /** Colour, strength, sound and occlusion matter only to the game's own world, which this stand-in does not draw. */
     public static class Properties {
-        public MapColor kolor;
-        public float twardosc, odpornosc;
-        public SoundType dzwiek;
-        public boolean przezroczysty;
-
         public static Properties of() { return new Properties(); }
 
-        public Properties mapColor(MapColor k) { kolor = k; return this; }
-        public Properties strength(float t, float o) { twardosc = t; odpornosc = o; return this; }
-        public Properties sound(SoundType d) { dzwiek = d; return this; }
-        public Properties noOcclusion() { przezroczysty = true; return this; }
+        public Properties mapColor(MapColor k) { return this; }
+        public Properties strength(float t, float o) { return this; }
+        public Properties sound(SoundType d) { return this; }
+        public Properties noOcclusion() { return this; }
     }
 }

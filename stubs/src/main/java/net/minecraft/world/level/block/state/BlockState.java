@@ -30,7 +30,6 @@ public final class BlockState {
     public Block getBlock() { return blok; }
     public boolean is(Block b) { return blok == b; }
     public boolean hasProperty(Property<?> p) { return wartosci.containsKey(p); }
-    public Map<Property<?>, Comparable<?>> getValues() { return wartosci; }
 
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> p) {
