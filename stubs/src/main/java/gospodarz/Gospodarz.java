@@ -14,7 +14,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -68,7 +67,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -103,6 +101,7 @@ public final class Gospodarz {
     public MinecraftServer serwer;
     public ServerLevel swiat;
     public ServerPlayer gracz;
+    private ModContainer kontener;
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderery = new HashMap<>();
     /** The save: block states, block entity data and the player's data. */
     private final Map<BlockPos, BlockState> zapisBloki = new HashMap<>();
@@ -112,6 +111,7 @@ public final class Gospodarz {
     /** Cables of another mod: FE pushed into a block each tick, for a number of ticks. */
     private final Map<BlockPos, int[]> zasilacze = new HashMap<>();
     private Screen poprzedniEkran;
+    private final double[] mysz = {0, 0};
     private long nastepnyTik;
 
     public Gospodarz(Path mod, Path katalog, boolean zdalny, PrintStream wy) throws Exception {
@@ -172,8 +172,6 @@ public final class Gospodarz {
         kontener.konfigi.forEach((typ, spec) -> spec.wczytaj(katalog.resolve("config").resolve(kontener.plikKonfigu(typ))));
     }
 
-    private ModContainer kontener;
-
     /** The classes in the mod's jar (or class folder), as the loader scans them. */
     private static List<String> nazwyKlas(Path mod) throws IOException {
         List<String> pliki = new ArrayList<>();
@@ -209,7 +207,7 @@ public final class Gospodarz {
         mc.level = new ClientLevel(Level.OVERWORLD);
         mc.player = new LocalPlayer(mc.level, profil);
         idz(0.5, 64, 0.5);
-        for (BlockPos p : zapisBlokiSwiata()) swiat.zmienione.add(p);
+        swiat.zmienione.addAll(swiat.blockEntities().keySet());
         PacketDistributor.graczKlienta = gracz;
         PacketDistributor.graczLokalny = mc.player;
         synchronizujKlienta();
@@ -234,12 +232,6 @@ public final class Gospodarz {
         if (gracz != null && !gracz.hasDisconnected()) wyloguj();
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
         wy.println("[serwer] zatrzymany");
-    }
-
-    private Set<BlockPos> zapisBlokiSwiata() {
-        Set<BlockPos> s = new HashSet<>(swiat.blockEntities().keySet());
-        s.addAll(zapisBloki.keySet());
-        return s;
     }
 
     // ── Commands ─────────────────────────────────────────────────────
@@ -456,8 +448,6 @@ public final class Gospodarz {
         tekstury.forEach((t, n) -> wy.println("  tekstura " + t + " ×" + n));
     }
 
-    private final double[] mysz = {0, 0};
-
     private void mysz(String co, double x, double y) {
         mysz[0] = x;
         mysz[1] = y;
@@ -508,8 +498,6 @@ public final class Gospodarz {
 
     // ── What the player sees and hears ───────────────────────────────
 
-    private final Map<Object, Integer> wypisane = new LinkedHashMap<>();
-
     public void wypisz() {
         if (gracz != null) {
             drain(gracz.pasek, c -> "[pasek] " + c.zKolorami());
@@ -529,6 +517,4 @@ public final class Gospodarz {
         lista.clear();
     }
 
-    /** Posts an event on the mod bus, as the loader does. */
-    public <T extends Event> T naSzynieModu(T e) { return szynaModu.post(e); }
 }
