@@ -47,7 +47,7 @@ public final class AutoTest {
         Ui ui = e.ui();
         switch (krok) {
             case 0 -> {
-                // Czeka tik dłużej: czas klienta wyprzedza serwer o tik, a serwer odrzuca akcje w trakcie startu
+                // Czeka tik dłużej: czas klienta może wyprzedzać serwer o tik, a serwer odrzuca akcje w trakcie startu
                 if (!k.wlaczony || mc.level.getGameTime() <= k.bootDo) return;
                 String q = System.getProperty("tacticalpc.autotest.zapytanie", "minecraft");
                 TacticalPC.LOG.info("AutoTest: komputer {} gotowy, szukam „{}”", k.getBlockPos(), q);
