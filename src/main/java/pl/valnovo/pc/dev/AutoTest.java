@@ -11,6 +11,8 @@ import pl.valnovo.pc.klient.dzwiek.GlosnikiKlient;
 import pl.valnovo.pc.klient.dzwiek.StrumienGlosnika;
 import pl.valnovo.pc.klient.ekran.EkranKomputera;
 import pl.valnovo.pc.klient.ekran.Ui;
+import pl.valnovo.pc.klient.media.FilmDane;
+import pl.valnovo.pc.klient.media.Media;
 
 /**
  * Samosprawdzenie w dzialajacej grze (-Dtacticalpc.autotest=true): szuka, pobiera i odtwarza
@@ -89,14 +91,18 @@ public final class AutoTest {
                 for (BlockPos p : k.glosniki)
                     if (mc.level.getBlockEntity(p) instanceof GlosnikBE g && g.zasilony) glosniki = true;
                 int odczyty = StrumienGlosnika.odczytow - odczyty0;
+                // Film bez ścieżki dźwięku głośniki pomijają (GlosnikiKlient), więc wtedy milczą słusznie
+                FilmDane.Info info = Media.film(id).info();
+                boolean bezDzwieku = info != null && info.audio() == null;
                 boolean gra = k.pozycja() > pozycja0 + 2;
-                boolean slychac = !glosniki || GlosnikiKlient.ileGra() > 0 && odczyty > 0;
+                boolean slychac = !glosniki || bezDzwieku || GlosnikiKlient.ileGra() > 0 && odczyty > 0;
                 czeka = !gra ? "pozycja filmu stoi na " + Film.czasTekst(k.pozycja())
                         : "głośniki milczą (grają: " + GlosnikiKlient.ileGra() + ", odczytów: " + odczyty + ")";
                 // Sprawdzenie dopiero po kilku sekundach grania
                 if (ticki < 100 || !gra || !slychac) return;
                 TacticalPC.LOG.info("AutoTest: OK — film {} gra ({}), {}", id, Film.czasTekst(k.pozycja()),
-                        glosniki ? "grające głośniki: " + GlosnikiKlient.ileGra() + ", odczytów: " + odczyty
+                        bezDzwieku ? "film bez dźwięku"
+                                : glosniki ? "grające głośniki: " + GlosnikiKlient.ileGra() + ", odczytów: " + odczyty
                                 : "bez zasilonych głośników");
                 koniec = true;
             }

@@ -50,6 +50,8 @@ public final class YtSerwis {
 
     /** filmy, których stan jest jeszcze odpytywany */
     private static final Set<String> SLEDZONE = ConcurrentHashMap.newKeySet();
+    /** filmy, których zapytanie /pobierz jeszcze trwa */
+    private static final Set<String> ZLECANE = ConcurrentHashMap.newKeySet();
     /** ostatnie stany filmów (id → stan, postęp, błąd, tytuł, kanał, czas) */
     private static final Map<String, Stan> STANY = new ConcurrentHashMap<>();
 
@@ -94,6 +96,7 @@ public final class YtSerwis {
         // Drops the old state so a stale "blad" or "gotowe" is not reported for the restarted
         // download.
         STANY.remove(id);
+        ZLECANE.add(id);
         SLEDZONE.add(id);
         ZAPYTANIA.execute(() -> {
             try {
@@ -101,6 +104,8 @@ public final class YtSerwis {
             } catch (Exception e) {
                 // The id stays tracked, so a later poll can overwrite this error.
                 STANY.put(id, new Stan("blad", 0, "Pomocnik YT nie odpowiada", "", "", 0));
+            } finally {
+                ZLECANE.remove(id);
             }
         });
         uruchomSprawdzacz();
@@ -149,11 +154,14 @@ public final class YtSerwis {
         try {
             // Ids never contain commas because of the ID pattern, so joining them with commas is
             // unambiguous.
+            Set<String> zlecane = Set.copyOf(ZLECANE);
             JsonObject o = json("/stan?ids=" + String.join(",", SLEDZONE), 10000);
             // Iterates over a snapshot because przyjmijStan removes ids from the live set. Ids
-            // missing from the reply stay tracked for the next poll.
+            // missing from the reply stay tracked for the next poll, and so do ids whose /pobierz
+            // was under way when asked or still is: that request's own answer settles them.
             for (String id : List.copyOf(SLEDZONE)) {
-                if (o.has(id)) przyjmijStan(id, o.getAsJsonObject(id));
+                if (o.has(id) && !zlecane.contains(id) && !ZLECANE.contains(id))
+                    przyjmijStan(id, o.getAsJsonObject(id));
             }
         } catch (Exception ignored) {
         }

@@ -26,6 +26,7 @@ class YtSerwisPrzyklady {
     static final String A = "abcdefghij2", B = "bbbbbbbbbbb", C = "ccccccccccc", D = "ddddddddddd";
     final List<String> zapytania = new CopyOnWriteArrayList<>();
     final Map<String, String> odp = new ConcurrentHashMap<>();
+    final CountDownLatch pobieranieD = new CountDownLatch(1);
 
     static void czekaj(BooleanSupplier w) throws InterruptedException {
         for (int i = 0; i < 50 && !w.getAsBoolean(); i++) Thread.sleep(100);
@@ -38,11 +39,16 @@ class YtSerwisPrzyklady {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.createContext("/", x -> {
             zapytania.add(x.getRequestURI().getPath() + "?" + x.getRequestURI().getRawQuery());
+            try {
+                if (("id=" + D).equals(x.getRequestURI().getRawQuery())) pobieranieD.await();
+            } catch (InterruptedException e) {
+            }
             byte[] b = odp.getOrDefault(x.getRequestURI().getPath(), "{}").replace('\'', '"').getBytes("UTF-8");
             x.sendResponseHeaders(200, b.length);
             x.getResponseBody().write(b);
             x.close();
         });
+        s.setExecutor(Executors.newCachedThreadPool());
         s.start();
         String api = Konfig.API_URL.get();
         Konfig.API_URL.set("http://127.0.0.1:" + s.getAddress().getPort());
@@ -84,10 +90,13 @@ class YtSerwisPrzyklady {
             G.swiat.tick();
             assertTrue(k.pauza);
             assertEquals(95, k.pozPauzy);
-            // zatrzymanie serwera kończy odpytywanie
-            odp.put("/pobierz", "{'stan':'pobiera'}");
+            // póki /pobierz trwa, odpowiedź /stan nie rozstrzyga filmu; zatrzymanie serwera kończy odpytywanie
+            odp.put("/stan", "{'" + D + "':{'stan':'brak'}}");
             a("pobierz", D);
-            czekaj(() -> zapytania.contains("/stan?ids=" + D));
+            czekaj(() -> zapytania.stream().filter(("/stan?ids=" + D)::equals).count() > 1);
+            assertNull(YtSerwis.stan(D));
+            pobieranieD.countDown();
+            czekaj(() -> YtSerwis.stan(D) != null);
             NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
             Thread.sleep(200);
             zapytania.clear();

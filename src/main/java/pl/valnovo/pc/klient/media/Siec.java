@@ -33,7 +33,7 @@ public final class Siec {
 
     public static CompletableFuture<byte[]> pobierz(String url) {
 
-        return W_TOKU.computeIfAbsent(url, u -> {
+        CompletableFuture<byte[]> wynik = W_TOKU.computeIfAbsent(url, u -> {
             CompletableFuture<byte[]> f = CompletableFuture.supplyAsync(() -> {
                 try {
                     return pobierzTeraz(u);
@@ -42,10 +42,12 @@ public final class Siec {
                     throw new RuntimeException(e);
                 }
             }, WATKI);
-            f.whenComplete((d, e) -> W_TOKU.remove(u));
 
             return f;
         });
+        wynik.whenComplete((d, e) -> W_TOKU.remove(url, wynik));
+
+        return wynik;
     }
 
     /** Uruchamia zadanie na tej samej puli wątków. */

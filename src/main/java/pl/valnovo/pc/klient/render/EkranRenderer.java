@@ -78,7 +78,8 @@ public class EkranRenderer implements BlockEntityRenderer<EkranBE> {
         Rysownik r = new Rysownik(ps, bufory, font, LightTexture.FULL_BRIGHT, false, 0.0005f / s);
         KomputerBE k = e.komputerBE();
         // Zasięg pełnego pulpitu rośnie z rozmiarem formacji.
-        Vec3 srodek = Vec3.atLowerCornerOf(f.poczatek()).add(0.5, f.h() / 2.0, 0.5);
+        Vec3 srodek = Vec3.atLowerCornerOf(f.poczatek()).add(0.5 + f.prawo().getStepX() * (f.w() - 1) / 2.0,
+                f.h() / 2.0, 0.5 + f.prawo().getStepZ() * (f.w() - 1) / 2.0);
         // Grows with the longer side: a 3×2 formation gets 40 + 24 = 64 blocks.
         double zasieg = 40 + 8 * Math.max(f.w(), f.h());
         double d2 = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition().distanceToSqr(srodek);

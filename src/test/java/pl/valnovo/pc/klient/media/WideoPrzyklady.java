@@ -83,6 +83,17 @@ class WideoPrzyklady {
     }
 
     @Test
+    void nieudanePobranieSiePonawia() throws Exception {
+        // odmowa połączenia bywa szybsza niż powrót z pobierz; następne pobierz i tak zaczyna od nowa
+        for (int i = 0; i < 100; i++) {
+            String u = "http://127.0.0.1:9/" + i;
+            var f = Siec.pobierz(u);
+            assertThrows(Exception.class, f::join);
+            assertNotNull(czekaj(() -> Siec.pobierz(u) != f ? 1 : null, 1000));
+        }
+    }
+
+    @Test
     void segmentyILru() throws Exception {
         FilmDane f = Media.film(ID);
         assertNull(f.wideo(0, false)); // bez info nic
