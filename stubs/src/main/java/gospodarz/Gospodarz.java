@@ -107,6 +107,7 @@ public final class Gospodarz {
     private final Map<BlockPos, CompoundTag> zapisEncje = new HashMap<>();
     private final List<Entity> zapisByty = new ArrayList<>();
     private CompoundTag zapisGracza = new CompoundTag();
+    private long zapisCzasu;
     /** Cables of another mod: FE pushed into a block each tick, for a number of ticks. */
     private final Map<BlockPos, int[]> zasilacze = new HashMap<>();
     private Screen poprzedniEkran;
@@ -209,6 +210,7 @@ public final class Gospodarz {
         swiat.zmienione.addAll(swiat.blockEntities().keySet());
         PacketDistributor.graczKlienta = gracz;
         PacketDistributor.graczLokalny = mc.player;
+        PacketDistributor.zdalny = zdalny;
         synchronizujKlienta();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(gracz));
         wypisz();
@@ -322,7 +324,7 @@ public final class Gospodarz {
         if (i == null && !nazwa.equals("nic")) throw new IllegalArgumentException("nie ma przedmiotu " + nazwa);
         ItemStack s = i == null ? ItemStack.EMPTY : new ItemStack(i, ile);
         gracz.getInventory().items.set(gracz.getInventory().selected, s);
-        mc.player.getInventory().items.set(mc.player.getInventory().selected, s);
+        mc.player.getInventory().items.set(mc.player.getInventory().selected, s.copy());
     }
 
     private void zakladka() {
@@ -405,7 +407,7 @@ public final class Gospodarz {
         }
     }
 
-    /** Block changes and update data copied from the server's level to the client's. */
+    /** Block changes and update data copied from the server's level to the client's, and the player's inventory. */
     public void synchronizujKlienta() {
         serwer.wykonajZadania();
         if (mc.level == null) return;
@@ -419,6 +421,7 @@ public final class Gospodarz {
         }
         swiat.zmienione.clear();
         mc.level.zmienione.clear();
+        for (int i = 0; i < gracz.getInventory().items.size(); i++) mc.player.getInventory().items.set(i, gracz.getInventory().items.get(i).copy());
     }
 
     // ── Drawing ──────────────────────────────────────────────────────
@@ -478,6 +481,7 @@ public final class Gospodarz {
         swiat.blockEntities().forEach((p, be) -> zapisEncje.put(p, be.saveWithoutMetadata(HolderLookup.Provider.PUSTY)));
         for (Entity e : swiat.byty) if (e.shouldBeSaved()) zapisByty.add(e);
         zapisGracza = gracz.getPersistentData().copy();
+        zapisCzasu = swiat.getGameTime();
         wy.println("  zapisano " + zapisEncje.size() + " bloków z danymi");
     }
 
@@ -486,6 +490,7 @@ public final class Gospodarz {
         wyloguj();
         swiat.blockEntities().values().forEach(BlockEntity::onChunkUnloaded);
         swiat = new ServerLevel(serwer, Level.OVERWORLD);
+        swiat.setGameTime(zapisCzasu);
         zapisBloki.forEach((p, s) -> swiat.setBlock(p, s, 3));
         zapisEncje.forEach((p, t) -> {
             BlockEntity be = swiat.getBlockEntity(p);

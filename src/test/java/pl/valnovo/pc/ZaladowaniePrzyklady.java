@@ -91,9 +91,9 @@ class ZaladowaniePrzyklady {
         Files.writeString(inny, "feKomputer = 100001\nmaxKabel = 30\nmediaUrl = 5\n");
         try {
             Konfig.SPEC.wczytaj(inny);
-            assertEquals(List.of(20, 30, "https://mody.example/pc/m/"),
+            assertEquals(List.of(100000, 30, "https://mody.example/pc/m/"),
                     List.of(Konfig.FE_KOMPUTER.get(), Konfig.MAX_KABEL.get(), Konfig.MEDIA_URL.get()));
-            assertTrue(Files.readString(inny).contains("feKomputer = 20"));
+            assertTrue(Files.readString(inny).contains("feKomputer = 100000"));
         } finally {
             Konfig.SPEC.wczytaj(plik);
         }

@@ -1,16 +1,17 @@
-// Stand-in for Minecraft's FriendlyByteBuf (the game is not served): game types read and written straight through a netty ByteBuf.
+// Stand-in for Minecraft's FriendlyByteBuf (the game is not served): game types read and written straight through a netty ByteBuf, and, as in the game, a ByteBuf itself (Netty's SwappedByteBuf passes each call on; wider numbers go in swapped and come out the same way).
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.SwappedByteBuf;
 
 import java.nio.charset.StandardCharsets;
 
 import net.minecraft.core.BlockPos;
 
-public class FriendlyByteBuf {
+public class FriendlyByteBuf extends SwappedByteBuf {
     private final ByteBuf b;
 
-    public FriendlyByteBuf(ByteBuf b) { this.b = b; }
+    public FriendlyByteBuf(ByteBuf b) { super(b); this.b = b; }
 
     public void writeVarInt(int v) {
         while ((v & ~0x7F) != 0) {
@@ -49,8 +50,6 @@ public class FriendlyByteBuf {
         return s;
     }
 
-    public void writeLong(long v) { b.writeLong(v); }
-    public long readLong() { return b.readLong(); }
     public void writeBlockPos(BlockPos p) { b.writeLong(p.asLong()); }
 
     public BlockPos readBlockPos() {

@@ -12,7 +12,7 @@ public final class ItemStack {
     public ItemStack(ItemLike item) { this(item, 1); }
     public ItemStack(ItemLike item, int ile) { this.item = item == null ? null : item.asItem(); this.ile = ile; }
 
-    public Item getItem() { return item; }
+    public Item getItem() { return isEmpty() ? null : item; }
     public int getCount() { return isEmpty() ? 0 : ile; }
     public void setCount(int n) { if (this != EMPTY) ile = n; }
     public void grow(int n) { setCount(ile + n); }

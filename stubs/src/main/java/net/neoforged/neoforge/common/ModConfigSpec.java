@@ -14,7 +14,7 @@ public class ModConfigSpec {
 
     private ModConfigSpec(List<ConfigValue<?>> wartosci) { this.wartosci = wartosci; }
 
-    /** Reads the file; a missing or out-of-range value takes its default, and the file is written back with the comments. */
+    /** Reads the file; a number out of its range is set to the nearest bound, a missing value or one of the wrong type takes its default, and the file is written back with the comments. */
     public void wczytaj(Path plik) {
         try (CommentedFileConfig c = CommentedFileConfig.builder(plik, TomlFormat.instance()).sync().preserveInsertionOrder().build()) {
             c.load();
@@ -22,8 +22,8 @@ public class ModConfigSpec {
             for (ConfigValue<?> w : wartosci) {
                 Object v = c.get(w.klucz);
                 if (!w.dobra(v)) {
-                    c.set(w.klucz, w.domyslna);
-                    v = w.domyslna;
+                    v = w.popraw(v);
+                    c.set(w.klucz, v);
                     zapisz = true;
                 }
                 c.setComment(w.klucz, w.komentarz);
@@ -45,6 +45,8 @@ public class ModConfigSpec {
 
         boolean dobra(Object v) { return v != null && test.test(v); }
 
+        Object popraw(Object v) { return domyslna; }
+
         @SuppressWarnings("unchecked")
         void ustawZPliku(Object v) { wartosc = (T) v; }
 
@@ -53,7 +55,17 @@ public class ModConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String klucz, String komentarz, int domyslna, Predicate<Object> test) { super(klucz, komentarz, domyslna, test); }
+        private final int min, max;
+
+        IntValue(String klucz, String komentarz, int domyslna, int min, int max) {
+            super(klucz, komentarz, domyslna, v -> v instanceof Integer i && i >= min && i <= max);
+            this.min = min; this.max = max;
+        }
+
+        /** A whole number (night-config reads a large one as a Long) goes to the nearest bound. */
+        @Override Object popraw(Object v) {
+            return v instanceof Integer || v instanceof Long ? (int) Math.max(min, Math.min(max, ((Number) v).longValue())) : domyslna;
+        }
     }
 
     public static class Builder {
@@ -67,8 +79,7 @@ public class ModConfigSpec {
         }
 
         public IntValue defineInRange(String klucz, int domyslna, int min, int max) {
-            return dodaj(new IntValue(klucz, komentarz + "\n Zakres: " + min + " ~ " + max, domyslna,
-                    v -> v instanceof Integer i && i >= min && i <= max));
+            return dodaj(new IntValue(klucz, komentarz + "\n Zakres: " + min + " ~ " + max, domyslna, min, max));
         }
 
         private <V extends ConfigValue<?>> V dodaj(V w) {
