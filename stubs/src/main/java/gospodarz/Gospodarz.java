@@ -407,7 +407,7 @@ public final class Gospodarz {
         }
     }
 
-    /** Block changes and update data copied from the server's level to the client's, and the player's inventory. */
+    /** Block changes and update data copied from the server's level to the client's (an empty data packet is skipped, as the game's client does), and the player's inventory. */
     public void synchronizujKlienta() {
         serwer.wykonajZadania();
         if (mc.level == null) return;
@@ -415,7 +415,7 @@ public final class Gospodarz {
         for (BlockPos p : List.copyOf(swiat.zmienione)) {
             mc.level.setBlock(p, swiat.getBlockState(p), 3);
             BlockEntity s = swiat.getBlockEntity(p), k = mc.level.getBlockEntity(p);
-            if (s != null && k != null && s.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket pakiet) {
+            if (s != null && k != null && s.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket pakiet && !pakiet.getTag().isEmpty()) {
                 k.loadWithComponents(pakiet.getTag(), HolderLookup.Provider.PUSTY);
             }
         }

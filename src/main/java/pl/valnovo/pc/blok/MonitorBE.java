@@ -64,9 +64,11 @@ public class MonitorBE extends BlockEntity {
 
     @Override
     public CompoundTag getUpdateTag(HolderLookup.Provider reg) {
-        // Only the link is sent. On the client an absent key resets komputer to null, so an unlink
-        // reaches clients too.
+        // Only the link is sent, with a flag that keeps the tag from being empty: clients skip an
+        // empty data packet. On the client an absent "komputer" key resets komputer to null, so an
+        // unlink reaches clients too.
         CompoundTag t = new CompoundTag();
+        t.putBoolean("polaczony", komputer != null);
         if (komputer != null) t.put("komputer", NbtUtils.writeBlockPos(komputer));
         return t;
     }

@@ -90,8 +90,9 @@ public final class Akcje {
             case "wznow" -> k.wznow();
             case "przewin" -> {
                 try {
-                    // Malformed numbers are ignored, and nothing is synced.
-                    k.przewin(Double.parseDouble(arg));
+                    // Malformed numbers and "NaN" are ignored, and nothing is synced.
+                    double s = Double.parseDouble(arg);
+                    if (!Double.isNaN(s)) k.przewin(s);
                 } catch (NumberFormatException ignored) {
                 }
             }
@@ -111,8 +112,11 @@ public final class Akcje {
             }
             case "glosnosc" -> {
                 try {
-                    // Clamped to 0..1, e.g. "1.5" gives 1 and "-3" gives 0.
-                    k.glosnosc = Math.max(0F, Math.min(1F, Float.parseFloat(arg)));
+                    // Clamped to 0..1, e.g. "1.5" gives 1 and "-3" gives 0; "NaN" is ignored like a
+                    // malformed number.
+                    float v = Float.parseFloat(arg);
+                    if (Float.isNaN(v)) return;
+                    k.glosnosc = Math.max(0F, Math.min(1F, v));
                     k.synchronizuj();
                 } catch (NumberFormatException ignored) {
                 }

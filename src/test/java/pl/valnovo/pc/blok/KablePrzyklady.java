@@ -133,6 +133,7 @@ class KablePrzyklady {
         GlosnikBE g = be(4, 64, 3);
         ma("Odpięto kabel HDMI", "uzyj 2 64 3 shift");
         assertNull(m.komputer);
+        assertNull(((MonitorBE) G.mc.level.getBlockEntity(m.getBlockPos())).komputer); // klient też
         assertEquals(1, kabli()); // kabel wraca do ręki
         ma("Odpięto kabel audio", "trzymaj nic", "uzyj 4 64 3 shift");
         assertNull(g.komputer);

@@ -16,6 +16,7 @@ public class CompoundTag implements Tag {
     }
 
     public boolean contains(String k) { return wartosci.containsKey(k); }
+    public boolean isEmpty() { return wartosci.isEmpty(); }
 
     public void put(String k, Tag v) { wartosci.put(k, v); }
     public void putString(String k, String v) { wartosci.put(k, v); }

@@ -178,6 +178,7 @@ public final class Odtwarzacz {
         }
 
         boolean jakosc = hd;
+        String ten = film;
         int od = chce;
         try {
             DEKODER.execute(() -> {
@@ -205,16 +206,19 @@ public final class Odtwarzacz {
                             continue;
                         }
 
-                        if (zamkniety || jakosc != hd) {
-                            o.close();
+                        // pod zamkiem wyczyscGotowe: klatka nie wpada do już wyczyszczonej mapy
+                        synchronized (this) {
+                            if (zamkniety || jakosc != hd || !ten.equals(film)) {
+                                o.close();
 
-                            return; // odtwarzacz zamknięty albo zmieniła się jakość
-                        }
+                                return; // odtwarzacz zamknięty, zmieniła się jakość albo film
+                            }
 
-                        Jpeg.Obraz stary = gotowe.put(kl, o);
-                        if (stary != null) {
+                            Jpeg.Obraz stary = gotowe.put(kl, o);
+                            if (stary != null) {
 
-                            stary.close();
+                                stary.close();
+                            }
                         }
                     }
                 } finally {
@@ -227,7 +231,7 @@ public final class Odtwarzacz {
         }
     }
 
-    private void wyczyscGotowe() {
+    private synchronized void wyczyscGotowe() {
 
         for (Iterator<Jpeg.Obraz> it = gotowe.values().iterator(); it.hasNext();) {
             Jpeg.Obraz o = it.next();

@@ -63,6 +63,7 @@ public final class Siec {
         c.setRequestProperty("User-Agent", "TacticalPC/1.0 (Minecraft)");
         int kod = c.getResponseCode();
         if (kod != 200) {
+            c.disconnect();
             throw new IOException("HTTP " + kod + " " + url);
         }
 
