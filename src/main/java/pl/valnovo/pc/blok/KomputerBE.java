@@ -210,17 +210,17 @@ public class KomputerBE extends BlockEntity {
     private void sprawdzPobierane() {
         boolean zmiana = false;
         for (Film f : pulpit) {
-            // Only stan 0 entries are polled. They become 1 when ready or 2 on failure and are not
-            // polled again.
-            if (f.stan != 0) continue;
+            // Only POBIERA entries are polled. They become GOTOWY when ready or BLAD on failure and
+            // are not polled again.
+            if (f.stan != Film.POBIERA) continue;
             YtSerwis.Stan s = YtSerwis.stan(f.id);
             if (s == null) continue;
             if (!s.tytul().isEmpty() && !s.tytul().equals(f.tytul)) { f.tytul = s.tytul(); zmiana = true; }
             if (!s.kanal().isEmpty() && !s.kanal().equals(f.kanal)) { f.kanal = s.kanal(); zmiana = true; }
             if (s.czas() > 0 && s.czas() != f.czas) { f.czas = s.czas(); zmiana = true; }
-            if (s.gotowe()) { f.stan = 1; f.postep = 100; zmiana = true; }
+            if (s.gotowe()) { f.stan = Film.GOTOWY; f.postep = 100; zmiana = true; }
             else if (s.bladPobierania() || "brak".equals(s.stan())) {
-                f.stan = 2;
+                f.stan = Film.BLAD;
                 f.blad = s.blad().isEmpty() ? "Nie udało się pobrać" : s.blad();
                 zmiana = true;
             } else if (s.postep() != f.postep) { f.postep = s.postep(); zmiana = true; }

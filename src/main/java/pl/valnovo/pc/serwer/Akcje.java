@@ -81,7 +81,7 @@ public final class Akcje {
             case "pobierz" -> pobierz(g, k, arg);
             case "graj" -> {
                 Film f = k.znajdz(arg);
-                if (f != null && f.stan == 1) {
+                if (f != null && f.stan == Film.GOTOWY) {
                     k.aplikacja = "film";
                     k.graj(f);
                 }
@@ -157,8 +157,8 @@ public final class Akcje {
         Film f = k.znajdz(id);
         if (f != null) {
             // film już jest na pulpicie: ponawia tylko nieudane pobieranie
-            if (f.stan == 2) {
-                f.stan = 0;
+            if (f.stan == Film.BLAD) {
+                f.stan = Film.POBIERA;
                 f.postep = 0;
                 f.blad = "";
                 YtSerwis.pobierz(id);
@@ -168,7 +168,7 @@ public final class Akcje {
         }
         // The limit of 48 applies only to new films. Retrying one that is already listed is always
         // allowed.
-        if (k.pulpit.size() >= 48) {
+        if (k.pulpit.size() >= KomputerBE.MAX_FILMOW) {
             g.displayClientMessage(Component.literal("Pulpit pełny — usuń jakiś film z folderu Pobrane"), true);
             return;
         }
@@ -176,7 +176,7 @@ public final class Akcje {
         // title is "Film <id>", the channel is empty and the length is 0.
         Pakiety.Wynik w = YtSerwis.znany(id);
         f = new Film(id, w != null ? w.tytul() : "Film " + id, w != null ? w.kanal() : "",
-                w != null ? w.czas() : 0, 0);
+                w != null ? w.czas() : 0, Film.POBIERA);
         k.pulpit.add(0, f); // najnowsze na górze listy
         YtSerwis.pobierz(id);
         k.synchronizuj();

@@ -92,12 +92,12 @@ public class EkranKomputera extends Screen {
         if (!zyje) { onClose(); return; }
         if (k == null) return; // czeka na dane z serwera
 
-        // Powiadomienie, gdy film przechodzi ze stanu 0 do 1
+        // Powiadomienie, gdy film przechodzi z pobierania do gotowego
         for (var f : k.pulpit) {
             // put() returns the previous state. A film seen for the first time returns null, so it
             // never notifies.
             var bylo = ui.znaneStany.put(f.id, f.stan);
-            if (bylo != null && bylo == 0 && f.stan == 1) ui.powiadom(f.tytul);
+            if (bylo != null && bylo == Film.POBIERA && f.stan == Film.GOTOWY) ui.powiadom(f.tytul);
         }
         // Limit czasu na odpowiedz wyszukiwania
         if (ui.szukam && System.currentTimeMillis() - szukamOd > 40_000) {
