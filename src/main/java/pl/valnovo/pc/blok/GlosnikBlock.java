@@ -52,7 +52,7 @@ public class GlosnikBlock extends Urzadzenie {
             }
         } else {
             // Cycles LEWY → PRAWY → MONO → LEWY, matching the indexes of KANALY.
-            g.kanal = (g.kanal + 1) % 3;
+            g.kanal = (g.kanal + 1) % GlosnikBE.KANALY.length;
             g.synchronizuj();
             // Shows "zasilony" even when not powered yet, as long as the buffer is not empty.
             String stan = g.komputer == null ? "brak kabla audio" : g.zasilony || g.energia.getEnergyStored() > 0 ? "zasilony" : "brak prądu!";

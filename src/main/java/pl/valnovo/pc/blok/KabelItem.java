@@ -117,9 +117,9 @@ public class KabelItem extends Item {
                 g.komputer = komp.getBlockPos();
                 // Domyślny kanał: pierwsze podłączenie → lewy (0), drugie → prawy (1), reszta bez zmian.
                 if (komp.glosniki.isEmpty()) {
-                    g.kanal = 0;
+                    g.kanal = GlosnikBE.LEWY;
                 } else if (komp.glosniki.size() == 1) {
-                    g.kanal = 1;
+                    g.kanal = GlosnikBE.PRAWY;
                 }
                 komp.glosniki.add(up.immutable());
                 g.synchronizuj();

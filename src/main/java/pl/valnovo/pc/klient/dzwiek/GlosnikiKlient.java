@@ -161,8 +161,8 @@ public final class GlosnikiKlient {
                             // values, and never goes past the current segment.
                             for (int j = j0; j < Math.min(s[0].length, j0 + 512); j += 2) {
                                 int v = s.length == 1 ? s[0][j]
-                                        : g.kanal == 0 ? s[0][j]
-                                        : g.kanal == 1 ? s[1][j] : ((int) s[0][j] + s[1][j]) / 2;
+                                        : g.kanal == GlosnikBE.LEWY ? s[0][j]
+                                        : g.kanal == GlosnikBE.PRAWY ? s[1][j] : (s[0][j] + s[1][j]) / 2;
                                 suma += (double) v * v; ile++;
                             }
                             // RMS is divided by 9000, capped at 1 and scaled by volume, e.g. RMS

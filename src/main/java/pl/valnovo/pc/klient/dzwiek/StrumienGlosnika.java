@@ -8,6 +8,7 @@ import net.minecraft.client.sounds.AudioStream;
 
 import org.lwjgl.BufferUtils;
 
+import pl.valnovo.pc.blok.GlosnikBE;
 import pl.valnovo.pc.klient.media.FilmDane;
 
 /**
@@ -62,9 +63,9 @@ public class StrumienGlosnika implements AudioStream {
                     // silence.
                     if (j < s[0].length) {
                         if (s.length == 1) v = s[0][j];
-                        else if (kanal == 0) v = s[0][j];
-                        else if (kanal == 1) v = s[1][j];
-                        else v = (short) (((int) s[0][j] + s[1][j]) / 2);
+                        else if (kanal == GlosnikBE.LEWY) v = s[0][j];
+                        else if (kanal == GlosnikBE.PRAWY) v = s[1][j];
+                        else v = (short) ((s[0][j] + s[1][j]) / 2);
                     }
                 }
             }
