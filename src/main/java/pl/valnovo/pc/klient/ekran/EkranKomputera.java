@@ -121,8 +121,8 @@ public class EkranKomputera extends Screen {
         float ramka = 12;
         // The canvas plus its frame must fit inside a margin. For example, an 854x480 screen gives
         // min(838/664, 458/384), so skala is about 1.193.
-        skala = Math.min((width - 16) / (640 + 2 * ramka), (height - 22) / (360 + 2 * ramka));
-        float cw = 640 * skala, ch = 360 * skala;
+        skala = Math.min((width - 16) / (Rysownik.W + 2 * ramka), (height - 22) / (Rysownik.H + 2 * ramka));
+        float cw = Rysownik.W * skala, ch = Rysownik.H * skala;
         ox = (width - cw) / 2f;
         // Raised 4 pixels to leave room for the Esc hint at height - 10.
         oy = (height - ch) / 2f - 4;

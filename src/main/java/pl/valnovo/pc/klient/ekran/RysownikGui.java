@@ -2,6 +2,7 @@ package pl.valnovo.pc.klient.ekran;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.LightTexture;
 
 /** Rysownik dla ekranu po usiadzeniu -- przycina nozyczkami GuiGraphics. */
 public class RysownikGui extends Rysownik {
@@ -10,8 +11,8 @@ public class RysownikGui extends Rysownik {
     private final float ox, oy, skala;
 
     public RysownikGui(GuiGraphics g, float ox, float oy, float skala) {
-        // 0x00F000F0 is the full-bright packed light. krokZ is 0.05 per layer.
-        super(g.pose(), g.bufferSource(), Minecraft.getInstance().font, 0x00F000F0, true, 0.05f);
+        // krokZ is 0.05 per layer.
+        super(g.pose(), g.bufferSource(), Minecraft.getInstance().font, LightTexture.FULL_BRIGHT, true, 0.05f);
         this.g = g;
         this.ox = ox;
         this.oy = oy;

@@ -70,9 +70,9 @@ public class EkranRenderer implements BlockEntityRenderer<EkranBE> {
         tlo.prost(0, 0, w, h, 0xFF000000);
 
         // Pulpit 640×360, dopasowany bez deformacji.
-        float s = Math.min(w / 640f, h / 360f);
+        float s = Math.min(w / Rysownik.W, h / Rysownik.H);
         // The small z step keeps the desktop in front of the black background.
-        ps.translate((w - 640f * s) / 2f, (h - 360f * s) / 2f, 0.0006f);
+        ps.translate((w - Rysownik.W * s) / 2f, (h - Rysownik.H * s) / 2f, 0.0006f);
         ps.scale(s, s, s);
 
         Rysownik r = new Rysownik(ps, bufory, font, LightTexture.FULL_BRIGHT, false, 0.0005f / s);
@@ -93,7 +93,7 @@ public class EkranRenderer implements BlockEntityRenderer<EkranBE> {
         } else {
             // Daleko: sama tapeta.
             r.warstwa(0);
-            r.obraz(Rysownik.TAPETA, 0, 0, 640, 360);
+            r.obraz(Rysownik.TAPETA, 0, 0, Rysownik.W, Rysownik.H);
         }
 
     }

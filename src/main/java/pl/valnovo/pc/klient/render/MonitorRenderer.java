@@ -59,7 +59,7 @@ public class MonitorRenderer implements BlockEntityRenderer<MonitorBE> {
             Pulpit.rysuj(r, k, k == null ? new Ui(m.getBlockPos(), false) : Pulpit.zKomputera(k), pt);
         } else {
             r.warstwa(0);
-            r.obraz(Rysownik.TAPETA, 0, 0, 640, 360); // daleko: sama tapeta
+            r.obraz(Rysownik.TAPETA, 0, 0, Rysownik.W, Rysownik.H); // daleko: sama tapeta
         }
 
         r.warstwa(1);
