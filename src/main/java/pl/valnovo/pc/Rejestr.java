@@ -36,20 +36,20 @@ public final class Rejestr {
     private Rejestr() {}
 
     /**
-     * All registers use the mod id "tacticalpc", which has to match TacticalPC.MODID. Keep them
+     * All registers use the mod id TacticalPC.MODID. Keep them
      * above the holder fields, because static fields initialize in order and those fields call
      * register on these.
      */
-    private static final DeferredRegister.Blocks BLOKI = DeferredRegister.createBlocks("tacticalpc");
-    private static final DeferredRegister.Items PRZEDMIOTY = DeferredRegister.createItems("tacticalpc");
+    private static final DeferredRegister.Blocks BLOKI = DeferredRegister.createBlocks(TacticalPC.MODID);
+    private static final DeferredRegister.Items PRZEDMIOTY = DeferredRegister.createItems(TacticalPC.MODID);
     private static final DeferredRegister<BlockEntityType<?>> BE =
-            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "tacticalpc");
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, TacticalPC.MODID);
     private static final DeferredRegister<EntityType<?>> BYTY =
-            DeferredRegister.create(Registries.ENTITY_TYPE, "tacticalpc");
+            DeferredRegister.create(Registries.ENTITY_TYPE, TacticalPC.MODID);
     private static final DeferredRegister<SoundEvent> DZWIEKI =
-            DeferredRegister.create(Registries.SOUND_EVENT, "tacticalpc");
+            DeferredRegister.create(Registries.SOUND_EVENT, TacticalPC.MODID);
     private static final DeferredRegister<CreativeModeTab> ZAKLADKI =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "tacticalpc");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, TacticalPC.MODID);
 
     /** Wspólne ustawienia bloczków sprzętu. */
     private static BlockBehaviour.Properties sprzet() {

@@ -28,7 +28,7 @@ import pl.valnovo.pc.serwer.YtSerwis;
 import pl.valnovo.pc.siec.Pakiety;
 
 /** Klasa startowa moda. */
-@Mod("tacticalpc")
+@Mod(TacticalPC.MODID)
 public class TacticalPC {
 
     public static final String MODID = "tacticalpc";

@@ -11,6 +11,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 import pl.valnovo.pc.Rejestr;
+import pl.valnovo.pc.TacticalPC;
 import pl.valnovo.pc.blok.GlosnikBE;
 import pl.valnovo.pc.dev.AutoTest;
 import pl.valnovo.pc.klient.dzwiek.GlosnikiKlient;
@@ -27,7 +28,7 @@ public final class KlientInit {
     private KlientInit() {}
 
     /** Rejestracje dostępne w fazie MOD (renderery). */
-    @EventBusSubscriber(modid = "tacticalpc", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+    @EventBusSubscriber(modid = TacticalPC.MODID, bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static final class Mod {
         @SubscribeEvent
         public static void renderery(EntityRenderersEvent.RegisterRenderers e) {
@@ -43,7 +44,7 @@ public final class KlientInit {
     }
 
     /** Rejestracje fazy gry (tick klienta, wyjście z serwera). */
-    @EventBusSubscriber(modid = "tacticalpc", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = TacticalPC.MODID, value = Dist.CLIENT)
     public static final class Gra {
         private static int licznik;
         /**
