@@ -57,8 +57,7 @@ public class KomputerBlock extends Urzadzenie {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level poziom, BlockState s, BlockEntityType<T> typ) {
         // Ticks only on the server; clients get state through synchronizuj.
         return poziom.isClientSide ? null
-                : createTickerHelper(typ, Rejestr.KOMPUTER_BE.get(),
-                (poziom2, pos, stan, be) -> KomputerBE.tickSerwer(poziom2, pos, stan, be));
+                : createTickerHelper(typ, Rejestr.KOMPUTER_BE.get(), KomputerBE::tickSerwer);
     }
 
     @Override

@@ -2,7 +2,6 @@ package pl.valnovo.pc.blok;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 import pl.valnovo.pc.Rejestr;
@@ -18,7 +17,7 @@ public final class Polaczenia {
     public static ItemStack kabel(TypKabla typ, int ile) {
         // A count of zero or less gives an empty stack, which upusc does not drop.
         if (ile <= 0) return ItemStack.EMPTY;
-        return new ItemStack(typ == TypKabla.HDMI ? (ItemLike) Rejestr.KABEL_HDMI.get() : (ItemLike) Rejestr.KABEL_AUDIO.get(), ile);
+        return new ItemStack(typ == TypKabla.HDMI ? Rejestr.KABEL_HDMI.get() : Rejestr.KABEL_AUDIO.get(), ile);
     }
 
     /** Wypina urządzenie z list komputera. Synchronizuje komputer tylko wtedy, gdy coś usunięto. */

@@ -1,6 +1,5 @@
 package pl.valnovo.pc.serwer;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -208,7 +207,7 @@ public final class YtSerwis {
                 // goła tablica = lista wyników
                 if (e.isJsonArray()) {
                     JsonObject o = new JsonObject();
-                    o.add("wyniki", (JsonArray) e);
+                    o.add("wyniki", e);
                     return o;
                 }
                 return e.getAsJsonObject();

@@ -33,18 +33,15 @@ public final class Siec {
 
     public static CompletableFuture<byte[]> pobierz(String url) {
 
-        CompletableFuture<byte[]> wynik = W_TOKU.computeIfAbsent(url, u -> {
-            CompletableFuture<byte[]> f = CompletableFuture.supplyAsync(() -> {
+        CompletableFuture<byte[]> wynik = W_TOKU.computeIfAbsent(url, u ->
+            CompletableFuture.supplyAsync(() -> {
                 try {
                     return pobierzTeraz(u);
                 } catch (IOException e) {
 
                     throw new RuntimeException(e);
                 }
-            }, WATKI);
-
-            return f;
-        });
+            }, WATKI));
         wynik.whenComplete((d, e) -> W_TOKU.remove(url, wynik));
 
         return wynik;

@@ -22,11 +22,11 @@ import pl.valnovo.pc.blok.GlosnikBE;
 import pl.valnovo.pc.blok.Ksztalt;
 import pl.valnovo.pc.blok.Urzadzenie;
 import pl.valnovo.pc.klient.dzwiek.GlosnikiKlient;
+import pl.valnovo.pc.klient.ekran.Rysownik;
 
 /** Membrana drga z amplitudą dźwięku, dioda pokazuje podłączenie i zasilanie. */
 public class GlosnikRenderer implements BlockEntityRenderer<GlosnikBE> {
     private static final ResourceLocation MEMBRANA = TacticalPC.id("textures/misc/membrana.png");
-    private static final ResourceLocation BIALY = TacticalPC.id("textures/gui/bialy.png");
     private static final String[] LITERY = {"L", "P", "M"};
 
     private final Font font;
@@ -70,7 +70,7 @@ public class GlosnikRenderer implements BlockEntityRenderer<GlosnikBE> {
         int dioda = g.komputer == null ? 0xFF202020 : g.zasilony ? 0xFF3DDC84 : 0xFFFF3B3B;
         // A white texture lets the vertex color alone set the diode color; full brightness keeps
         // it lit in the dark.
-        VertexConsumer vc = bufory.getBuffer(RenderType.text(BIALY));
+        VertexConsumer vc = bufory.getBuffer(RenderType.text(Rysownik.BIALY));
         Matrix4f m = ps.last().pose();
         float x0 = 10.2f / 16f, x1 = 10.9f / 16f, y0 = 9.6f / 16f, y1 = 10.3f / 16f, z = 4.99f / 16f;
         vc.addVertex(m, x1, y1, z).setColor(dioda).setUv(0, 0).setLight(LightTexture.FULL_BRIGHT);

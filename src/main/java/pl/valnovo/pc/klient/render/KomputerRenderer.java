@@ -8,7 +8,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -37,7 +36,7 @@ public class KomputerRenderer implements BlockEntityRenderer<KomputerBE> {
             BlockPos m = k.monitory.get(i);
             Direction pm = przod(poziom, m);
             Vec3 a = Ksztalt.punkt(9.5 + i * 1.1, 11, 15, przod); // gniazda obrazu z tyłu obudowy
-            boolean ekran = poziom.getBlockState(m).is((Block) Rejestr.EKRAN.get());
+            boolean ekran = poziom.getBlockState(m).is(Rejestr.EKRAN.get());
             // b is relative to the computer block, the origin of the pose stack here.
             Vec3 b = Vec3.atLowerCornerOf(m.subtract(baza)).add(ekran
                     ? Ksztalt.punkt(8, 2, 15.8, pm) // ekran formacyjny
